@@ -1,0 +1,16 @@
+package facebooksdk;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import facebooksdk.internal.PlatformServiceClient;
+
+final class GetTokenClient extends PlatformServiceClient {
+    GetTokenClient(Context context, String applicationId) {
+        super(context, 65536, 65537, 20121101, applicationId);
+    }
+
+    @Override
+    protected void populateRequestBundle(Bundle data) {
+    }
+}

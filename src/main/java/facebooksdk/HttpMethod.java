@@ -1,0 +1,10 @@
+package facebooksdk;
+
+/**
+ * Declaration order fixes ordinal(); reordering changes any stored or compared ordinals.
+ */
+public enum HttpMethod {
+    GET,
+    POST,
+    DELETE
+}

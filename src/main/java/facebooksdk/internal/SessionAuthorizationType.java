@@ -1,0 +1,9 @@
+package facebooksdk.internal;
+
+/**
+ * Reordering these constants changes their ordinal() values.
+ */
+public enum SessionAuthorizationType {
+    READ,
+    PUBLISH
+}

@@ -403,9 +403,9 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 		try
 		{
 			super.onResume();
-			DataManager.getInstance().setWeatherWrapperList(new ArrayList<HashMap<String, String>>());
-			DataManager.getInstance().setEssentialInfoList(new ArrayList<String>());
-			DataManager.getInstance().setEquipmentInfoList(new ArrayList<String>());
+			DataManager.getInstance().setWeatherWrapperList(new ArrayList<>());
+			DataManager.getInstance().setEssentialInfoList(new ArrayList<>());
+			DataManager.getInstance().setEquipmentInfoList(new ArrayList<>());
 			DataManager.getInstance().setEquipmentString("");
 			loadMap();
 			isPullToRefresh = false;

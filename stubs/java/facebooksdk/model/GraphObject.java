@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK's GraphObject.
+package facebooksdk.model;
+
+public interface GraphObject {
+}

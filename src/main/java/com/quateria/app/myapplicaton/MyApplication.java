@@ -37,6 +37,7 @@ import com.quateria.app.R;
 import com.quateria.app.activities.AwesomePagerAdapter;
 import com.quateria.app.datacontrollers.DataManager;
 import com.quateria.app.objectserializer.ObjectSerializer;
+import com.quateria.app.task.GetSceensTask;
 import com.quateria.app.wrapper.BannerWrapper;
 
 import io.fabric.sdk.android.Fabric;
@@ -167,6 +168,7 @@ public class MyApplication extends Application {
         loader = ImageLoader.getInstance();
         ImageLoaderConfiguration conf = ImageLoaderConfiguration.createDefault(this);
         loader.init(conf);
+        new GetSceensTask(ctx, null).execute();
 
     }
 

@@ -1615,7 +1615,7 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 				if (which == 4)
 				{
 					difficultyLayout.setImageResource(R.drawable.tab_difficulty_various_trail_length);
-					MyApplication.difficultyType = "6";
+					MyApplication.difficultyType = "5";
 				}
 			}
 			else

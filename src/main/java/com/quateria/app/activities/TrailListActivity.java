@@ -591,6 +591,8 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 						{
 							if (v == searchImgBtn)
 							{
+								DataManager.getInstance().setSearch_page(1);
+								DataManager.getInstance().setTrailListMap(new HashMap<String, ArrayList<TrailsWrapper>>());
 								search_value = trailSearchEdt.getText().toString();
 								getTrailList();
 							}

@@ -495,7 +495,6 @@ public class DataParser {
 										"id"));
 								wrapper.setName(getkeyValue_Str(jO,
 										"name"));
-								// Only trail banners read is_white. Main banners leave it unset.
 								wrapper.setIs_white(getkeyValue_Str(jO,
 										"is_white"));
 								wrapper.setBannerImage(getkeyValue_Str(jO,
@@ -545,6 +544,7 @@ public class DataParser {
 						JSONObject jO = objectArray1.getJSONObject(i);
 						wrapper.setId(getkeyValue_Str(jO, "id"));
 						wrapper.setName(getkeyValue_Str(jO, "name"));
+						wrapper.setIs_white(getkeyValue_Str(jO, "is_white"));
 						wrapper.setBannerImage(getkeyValue_Str(jO,
 								"image"));
 						wrapper.setFullImage(getkeyValue_Str(jO,

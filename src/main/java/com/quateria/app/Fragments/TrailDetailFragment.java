@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
@@ -789,31 +790,30 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
     }
 
     // filename has no extension and may contain %20. On disk it is the decoded name under
-    // /sdcard/Trail Guide/. When the file already exists, it is decoded straight away and nothing
-    // is downloaded. An empty uRl shows the "No GPX track" message instead.
+    // Trail Guide/ on external storage. When the file already exists, it is decoded straight away
+    // and nothing is downloaded. An empty uRl shows the "No GPX track" message instead.
     @SuppressLint("SdCardPath")
     public void downloadFile(String uRl, String filename) {
         if (!TextUtils.isEmpty(uRl)) {
             try {
-                File direct = new File("/sdcard/Trail Guide/");
+                File direct = new File(Environment.getExternalStorageDirectory(), "Trail Guide/");
 
                 if (!direct.exists()) {
                     // mkdirs creates any missing parent folders. Its result is not checked.
                     direct.mkdirs();
                 }
                 System.out.println("filename>>" + filename);
-                File imagefile = new File("/sdcard/Trail Guide/" + filename.replaceAll("%20", " "));
+                File imagefile = new File(direct, filename.replaceAll("%20", " "));
                 if (!imagefile.exists()) {
                     downloadDialog = ProgressDialog.show(getActivity(), "", "Downloading...");
 
                     DownloadManager mgr = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri downloadUri = Uri.parse(uRl.replaceAll(" ", "%20"));
                     DownloadManager.Request request = new DownloadManager.Request(downloadUri);
-                    // Wi-Fi or mobile data, but never while roaming. The public "/Trail Guide"
-                    // directory with this filename resolves to the same path that the exists()
-                    // check above and checkAndDecodeGpx look at.
+                    // Wi-Fi or mobile data, but never while roaming. The destination is the file
+                    // that the exists() check above and checkAndDecodeGpx look at.
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false)
-                            .setTitle("Trail Guide").setDescription("Downloading Trails...").setDestinationInExternalPublicDir("/Trail Guide", filename);
+                            .setTitle("Trail Guide").setDescription("Downloading Trails...").setDestinationUri(Uri.fromFile(imagefile));
                     mgr.enqueue(request);
 
                     // Registered after enqueue. The receiver removes itself on its first
@@ -864,7 +864,7 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
         try {
             if (!TextUtils.isEmpty(trailWraper.getGpx_file())) {
                 String activeDownload = trailWraper.getGpx_file().substring(trailWraper.getGpx_file().lastIndexOf('/') + 1, trailWraper.getGpx_file().lastIndexOf('.'));
-                File fCheck = new File("/sdcard/Trail Guide/", activeDownload.replaceAll("%20", " "));
+                File fCheck = new File(Environment.getExternalStorageDirectory() + "/Trail Guide/", activeDownload.replaceAll("%20", " "));
                 if (fCheck.exists()) {
                     decodeGPX(trailName, fCheck, trailWraper.getGpx_file());
                 }

@@ -1080,10 +1080,12 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
             mapContainerLayout.setVisibility(View.VISIBLE);
             listScrollContainer.setVisibility(View.GONE);
             if (gpxLatLongList == null) {
+                // An empty GPX file name gives an empty name here (not a substring error), so
+                // downloadFile can say that there is no GPX track.
                 downloadFile(((TrailDetailActivity) getActivity()).trailWrapper.getGpx_file().replaceAll(" ", "%20"),
                         ((TrailDetailActivity) getActivity()).trailWrapper.getGpx_file().substring(
                                 ((TrailDetailActivity) getActivity()).trailWrapper.getGpx_file().lastIndexOf('/') + 1,
-                                ((TrailDetailActivity) getActivity()).trailWrapper.getGpx_file().lastIndexOf('.')));
+                                Math.max(0, ((TrailDetailActivity) getActivity()).trailWrapper.getGpx_file().lastIndexOf('.'))));
             }
             if (gpxLatLongList == null)
                 System.out.println("nulll");

@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
@@ -789,31 +790,30 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
     }
 
     // filename has no extension and may contain %20. On disk it is the decoded name under
-    // /sdcard/Trail Guide/. When the file already exists, it is decoded straight away and nothing
-    // is downloaded. An empty uRl shows the "No GPX track" message instead.
+    // Trail Guide/ on external storage. When the file already exists, it is decoded straight away
+    // and nothing is downloaded. An empty uRl shows the "No GPX track" message instead.
     @SuppressLint("SdCardPath")
     public void downloadFile(String uRl, String filename) {
         if (!TextUtils.isEmpty(uRl)) {
             try {
-                File direct = new File("/sdcard/Trail Guide/");
+                File direct = new File(Environment.getExternalStorageDirectory(), "Trail Guide/");
 
                 if (!direct.exists()) {
                     // mkdirs creates any missing parent folders. Its result is not checked.
                     direct.mkdirs();
                 }
                 System.out.println("filename>>" + filename);
-                File imagefile = new File("/sdcard/Trail Guide/" + filename.replaceAll("%20", " "));
+                File imagefile = new File(direct, filename.replaceAll("%20", " "));
                 if (!imagefile.exists()) {
                     downloadDialog = ProgressDialog.show(getActivity(), "", "Downloading...");
 
                     DownloadManager mgr = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri downloadUri = Uri.parse(uRl.replaceAll(" ", "%20"));
                     DownloadManager.Request request = new DownloadManager.Request(downloadUri);
-                    // Wi-Fi or mobile data, but never while roaming. The public "/Trail Guide"
-                    // directory with this filename resolves to the same path that the exists()
-                    // check above and checkAndDecodeGpx look at.
+                    // Wi-Fi or mobile data, but never while roaming. The destination is the file
+                    // that the exists() check above and checkAndDecodeGpx look at.
                     request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false)
-                            .setTitle("Trail Guide").setDescription("Downloading Trails...").setDestinationInExternalPublicDir("/Trail Guide", filename);
+                            .setTitle("Trail Guide").setDescription("Downloading Trails...").setDestinationUri(Uri.fromFile(imagefile));
                     mgr.enqueue(request);
 
                     // Registered after enqueue. The receiver removes itself on its first
@@ -864,7 +864,7 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
         try {
             if (!TextUtils.isEmpty(trailWraper.getGpx_file())) {
                 String activeDownload = trailWraper.getGpx_file().substring(trailWraper.getGpx_file().lastIndexOf('/') + 1, trailWraper.getGpx_file().lastIndexOf('.'));
-                File fCheck = new File("/sdcard/Trail Guide/", activeDownload.replaceAll("%20", " "));
+                File fCheck = new File(Environment.getExternalStorageDirectory() + "/Trail Guide/", activeDownload.replaceAll("%20", " "));
                 if (fCheck.exists()) {
                     decodeGPX(trailName, fCheck, trailWraper.getGpx_file());
                 }
@@ -1080,10 +1080,12 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
             mapContainerLayout.setVisibility(View.VISIBLE);
             listScrollContainer.setVisibility(View.GONE);
             if (gpxLatLongList == null) {
+                // An empty GPX file name gives an empty name here (not a substring error), so
+                // downloadFile can say that there is no GPX track.
                 downloadFile(((TrailDetailActivity) getActivity()).trailWrapper.getGpx_file().replaceAll(" ", "%20"),
                         ((TrailDetailActivity) getActivity()).trailWrapper.getGpx_file().substring(
                                 ((TrailDetailActivity) getActivity()).trailWrapper.getGpx_file().lastIndexOf('/') + 1,
-                                ((TrailDetailActivity) getActivity()).trailWrapper.getGpx_file().lastIndexOf('.')));
+                                Math.max(0, ((TrailDetailActivity) getActivity()).trailWrapper.getGpx_file().lastIndexOf('.'))));
             }
             if (gpxLatLongList == null)
                 System.out.println("nulll");
@@ -1181,10 +1183,10 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
                 // it.
                 TrailListActivity.isStatusChanged = true;
                 // A true result is handled as "removed from favourites", and the icons switch to
-                // the unpressed state. The second argument is the JSON of this trail's entry at
-                // trail_position.
+                // the unpressed state. The second argument is the JSON of this trail's entry in
+                // the last page of trails.
                 if (sql.checkFavorite(((TrailDetailActivity) getActivity()).trailWrapper.getId(),
-                        getTrailString(DataManager.getInstance().getTrailsJsonString(), ((TrailDetailActivity) getActivity()).trail_position))) {
+                        getTrailString(DataManager.getInstance().getTrailsJsonString(), ((TrailDetailActivity) getActivity()).trailWrapper.getId()))) {
                     Toast.makeText(getActivity(), "Trail removed from favorites", Toast.LENGTH_SHORT).show();
 
                     osmImgBtnLayout.setBackgroundResource(R.drawable.favourite);
@@ -1243,7 +1245,7 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
                 // The OSM button mirrors the favourite button exactly, so the two icons always
                 // change together.
                 if (sql.checkFavorite(((TrailDetailActivity) getActivity()).trailWrapper.getId(),
-                        getTrailString(DataManager.getInstance().getTrailsJsonString(), ((TrailDetailActivity) getActivity()).trail_position))) {
+                        getTrailString(DataManager.getInstance().getTrailsJsonString(), ((TrailDetailActivity) getActivity()).trailWrapper.getId()))) {
                     Toast.makeText(getActivity(), "Trail removed from favorites", Toast.LENGTH_SHORT).show();
                     favouriteImgBtnLayout.setBackgroundResource(R.drawable.favourite);
                     osmImgBtnLayout.setBackgroundResource(R.drawable.favourite);
@@ -1760,10 +1762,10 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
 
     }
 
-    // Returns the JSON text of element id in the "data" array. It returns "" when "status" or
-    // "data" is missing or the array is empty. An index out of range or input that is not JSON
-    // also gives "", through the catch.
-    public String getTrailString(String trailsJsonString, int id) {
+    // Returns the JSON text of the element of the "data" array whose "id" is id. It returns "" when
+    // "status" or "data" is missing, the array is empty or holds no such trail. Input that is not
+    // JSON also gives "", through the catch.
+    public String getTrailString(String trailsJsonString, String id) {
         String trailString = "";
         try {
             JSONObject jsonObject = new JSONObject(trailsJsonString);
@@ -1772,9 +1774,11 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
             }
             JSONArray array = jsonObject.getJSONArray("data");
             if (array.length() != 0) {
-                // id is a position in the array, not a trail id; callers pass trail_position.
-                JSONObject object = array.getJSONObject(id);
-                return object.toString();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject object = array.getJSONObject(i);
+                    if (id.equals(object.optString("id")))
+                        return object.toString();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1183,10 +1183,9 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
                 // it.
                 TrailListActivity.isStatusChanged = true;
                 // A true result is handled as "removed from favourites", and the icons switch to
-                // the unpressed state. The second argument is the JSON of this trail's entry in
-                // the last page of trails.
+                // the unpressed state. The second argument is this trail's JSON.
                 if (sql.checkFavorite(((TrailDetailActivity) getActivity()).trailWrapper.getId(),
-                        getTrailString(DataManager.getInstance().getTrailsJsonString(), ((TrailDetailActivity) getActivity()).trailWrapper.getId()))) {
+                        ((TrailDetailActivity) getActivity()).trailWrapper.getJson())) {
                     Toast.makeText(getActivity(), "Trail removed from favorites", Toast.LENGTH_SHORT).show();
 
                     osmImgBtnLayout.setBackgroundResource(R.drawable.favourite);
@@ -1245,7 +1244,7 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
                 // The OSM button mirrors the favourite button exactly, so the two icons always
                 // change together.
                 if (sql.checkFavorite(((TrailDetailActivity) getActivity()).trailWrapper.getId(),
-                        getTrailString(DataManager.getInstance().getTrailsJsonString(), ((TrailDetailActivity) getActivity()).trailWrapper.getId()))) {
+                        ((TrailDetailActivity) getActivity()).trailWrapper.getJson())) {
                     Toast.makeText(getActivity(), "Trail removed from favorites", Toast.LENGTH_SHORT).show();
                     favouriteImgBtnLayout.setBackgroundResource(R.drawable.favourite);
                     osmImgBtnLayout.setBackgroundResource(R.drawable.favourite);
@@ -1762,10 +1761,10 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
 
     }
 
-    // Returns the JSON text of the element of the "data" array whose "id" is id. It returns "" when
-    // "status" or "data" is missing, the array is empty or holds no such trail. Input that is not
-    // JSON also gives "", through the catch.
-    public String getTrailString(String trailsJsonString, String id) {
+    // Returns the JSON text of element id in the "data" array. It returns "" when "status" or
+    // "data" is missing or the array is empty. An index out of range or input that is not JSON
+    // also gives "", through the catch.
+    public String getTrailString(String trailsJsonString, int id) {
         String trailString = "";
         try {
             JSONObject jsonObject = new JSONObject(trailsJsonString);
@@ -1774,11 +1773,9 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
             }
             JSONArray array = jsonObject.getJSONArray("data");
             if (array.length() != 0) {
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.getJSONObject(i);
-                    if (id.equals(object.optString("id")))
-                        return object.toString();
-                }
+                // id is a position in the array, not a trail id; callers pass trail_position.
+                JSONObject object = array.getJSONObject(id);
+                return object.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();

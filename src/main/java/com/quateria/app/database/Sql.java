@@ -315,6 +315,7 @@ public class Sql extends SQLiteOpenHelper {
 		try {
 			trailsWrapper = new TrailsWrapper();
 			JSONObject mInnerObject = new JSONObject(bObject);
+			trailsWrapper.setJson(bObject);
 			if (mInnerObject.has("id")) {
 				trailsWrapper.setId(mInnerObject.getString("id"));
 			}

@@ -63,6 +63,7 @@ public class DataParser {
 								wrapper = new TrailsWrapper();
 								JSONObject json_trailList_Object = dataArray
 										.getJSONObject(i);
+								wrapper.setJson(json_trailList_Object.toString());
 								// Id
 								if (json_trailList_Object.has("id")) {
 									wrapper.setId(json_trailList_Object

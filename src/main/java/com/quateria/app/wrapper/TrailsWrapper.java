@@ -22,6 +22,7 @@ public class TrailsWrapper {
 	 * never set looks like one at zero distance.
 	 */
 	private double distance = 0.0d;
+	private String json = "";
 	
 	
 	
@@ -252,6 +253,15 @@ public class TrailsWrapper {
 	}
 	public void setExtra_trail_info(String extra_trail_info) {
 		this.extra_trail_info = extra_trail_info;
+	}
+	/**
+	 * The trail's JSON as the server sent it; a favourite stores it.
+	 */
+	public String getJson() {
+		return json;
+	}
+	public void setJson(String json) {
+		this.json = json;
 	}
 	
 	

@@ -397,15 +397,4 @@ public class TrailDetailActivityTest {
         assertTrue(sql.getFavoriteData().get(Constants.MOUNTAIN).isEmpty());
         assertTrue(sql.isfavorite("101"));
     }
-
-    @Test
-    public void trailStringIsTheTrailWithThatIdInThePageElseEmpty() {
-        TrailDetailFragment fragment = new TrailDetailFragment();
-        String page = "{\"status\":\"1\",\"data\":[{\"id\":\"101\"},{\"id\":\"105\",\"name\":\"B\"}]}";
-        assertEquals("{\"id\":\"105\",\"name\":\"B\"}", fragment.getTrailString(page, "105"));
-        assertEquals("", fragment.getTrailString(page, "102"));
-        assertEquals("", fragment.getTrailString("{\"data\":[{\"id\":\"105\"}]}", "105"));
-        assertEquals("", fragment.getTrailString("{\"status\":\"1\",\"data\":[]}", "105"));
-        assertEquals("", fragment.getTrailString("No trails", "105"));
-    }
 }

@@ -1773,7 +1773,7 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
             }
             JSONArray array = jsonObject.getJSONArray("data");
             if (array.length() != 0) {
-                // id is a position in the array, not a trail id; callers pass trail_position.
+                // id is a position in the array, not a trail id.
                 JSONObject object = array.getJSONObject(id);
                 return object.toString();
             }

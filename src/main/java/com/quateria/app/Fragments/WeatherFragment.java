@@ -238,11 +238,11 @@ public class WeatherFragment extends Fragment {
 			// isDegreeCelsius set means the Fahrenheit values are shown
 			if(Constants.isDegreeCelsius){
 				holder.degreeIcon.setImageResource(R.drawable.fahrenheit);
-				// The first int plus 32 is added as a number before "/" turns the expression into
-				// a string. For example, 20.5 gives 20.5*1.8 = 36.9, cut to 36, plus 32 = 68.
-				holder.minMaxTemptext.setText((int)(Float.parseFloat(rowItem.getTempMax())*1.8)+32+ "/" + (int)((Float.parseFloat(rowItem.getTempMin())*1.8)+32));
+				// Each value is cut to an int after 32 is added. For example, 20.5 gives
+				// 20.5*1.8+32 = 68.9, cut to 68, and -1 gives 30.2, cut to 30.
 				int i = (int)(Float.parseFloat(rowItem.getTempMax())*1.8+32);
-				holder.temperatureTextView.setText(((int)(Float.parseFloat(rowItem.getTempMax())*1.8)+32)+"\u00B0"+"F");
+				holder.minMaxTemptext.setText(i+ "/" + (int)((Float.parseFloat(rowItem.getTempMin())*1.8)+32));
+				holder.temperatureTextView.setText(i+"\u00B0"+"F");
 			}else{
 				holder.degreeIcon.setImageResource(R.drawable.temperature_icon);
 				holder.minMaxTemptext.setText(((int)Float.parseFloat(rowItem.getTempMax()))+ "/" + ((int)Float.parseFloat(rowItem.getTempMin())));
@@ -253,7 +253,7 @@ public class WeatherFragment extends Fragment {
 			// in the same unit.
 			if(position == 0 && !TextUtils.isEmpty(DataManager.getInstance().getCurrentWeather())){
 				if(Constants.isDegreeCelsius){
-					holder.temperatureTextView.setText((((int)(Float.parseFloat(DataManager.getInstance().getCurrentWeather())*1.8)+32)+"\u00B0"+"F"));	
+					holder.temperatureTextView.setText((((int)(Float.parseFloat(DataManager.getInstance().getCurrentWeather())*1.8+32))+"\u00B0"+"F"));	
 				}else{
 					holder.temperatureTextView.setText(((int)Float.parseFloat(DataManager.getInstance().getCurrentWeather())+"\u00B0"+"C"));
 				}

@@ -74,10 +74,10 @@ public class TrailTabsTest {
 
     @Test
     public void weatherIconsAndFahrenheitFollowEachDay() throws Exception {
-        open(-33.9, 19.1); // Helderstroom: snow, cloud, fair; a low below zero
+        open(-33.9, 19.1); // Helderstroom: snow, cloud, fair; today at -1 °C all day
         View tab = tab(R.id.weatherLayout, "screen_weather.png");
         row(tab, 0).findViewById(R.id.tempBgLayout).performClick();
-        day(tab, 0, "Today", "48/30", null, R.drawable.snowy, "70%", "35km");
+        day(tab, 0, "Today", "30/30", "30°F", R.drawable.snowy, "70%", "35km");
         day(tab, 1, "Tomorrow", "53/35", "53°F", R.drawable.cloudy, "40%", "28km");
         day(tab, 2, "Next day", "59/39", "59°F", R.drawable.fair, "10%", "14km");
     }

@@ -67,6 +67,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.osmdroid.util.GeoPoint;
@@ -828,8 +829,10 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 			if(v == headingTextView){
 				IsweatherFragment=false;
 				// Finishes the list activity through its static reference and starts MainActivity,
-				// so the user lands on the main screen with no list left behind.
+				// so the user lands on the main screen with no list left behind, and drops the
+				// cached trail list as the action bar's logo does.
 				TrailListActivity.activity.finish();
+				DataManager.getInstance().setTrailListMap(new HashMap<>());
 				startActivity(new Intent(this, MainActivity.class));
 				 overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 				 finish();

@@ -222,14 +222,20 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 			osmImgBtnLayout = (RelativeLayout) findViewById(R.id.osmImgBtnLayout);
 			satelliteImgBtnLayout = (RelativeLayout) findViewById(R.id.satelliteImgBtnLayout);
 			trailListCopy = new ArrayList<TrailsWrapper>();
-			// Every new list screen starts paging from offset 0 with pages of 10, and with
-			// favourites mode off.
+			// Every new list screen starts paging from offset 0 and search page 1 with pages of
+			// 10, with no filter chosen and with favourites mode off.
 			DataManager.getInstance().setLimit(10);
 			trailSearchEdt = (EditText) findViewById(R.id.trailSearchEdt);
 			trailPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.trailListView);
 			trailListView = trailPullToRefreshListView.getRefreshableView();
 			sql = new Sql(this);
 			DataManager.getInstance().setOffset(0);
+			DataManager.getInstance().setSearch_page(1);
+			MyApplication.difficultyType = "";
+			MyApplication.terranTyp = "";
+			MyApplication.durationType = "";
+			MyApplication.trailLengthLowerLimit = 0;
+			MyApplication.trailLengthUpperLimit = 0;
 			Constants.isFavoriteSelected = false;
 			gpxHashMap = new HashMap<String, GpxWrapper>();
 			actionBarFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(R.id.actionBarFragment);
@@ -252,9 +258,10 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 				public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 				{
 					// Every editor action is consumed, but only the search action starts a
-					// request. It resets search paging to page 1 and drops the cached list.
+					// request. It resets paging to offset 0 and page 1 and drops the cached list.
 					if (actionId == EditorInfo.IME_ACTION_SEARCH)
 					{
+						DataManager.getInstance().setOffset(0);
 						DataManager.getInstance().setSearch_page(1);
 						DataManager.getInstance().setTrailListMap(new HashMap<String, ArrayList<TrailsWrapper>>());
 						isPullToRefresh = false;
@@ -426,6 +433,7 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 					if (Constants.CURRENT_LATITUDE != 0)
 					{
 						DataManager.getInstance().setOffset(0);
+						DataManager.getInstance().setSearch_page(1);
 						DataManager.getInstance().setLimit(trailListCopy.size());
 						DataManager.getInstance().setTrailListMap(new HashMap<String, ArrayList<TrailsWrapper>>());
 						getTrailList();
@@ -591,6 +599,7 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 						{
 							if (v == searchImgBtn)
 							{
+								DataManager.getInstance().setOffset(0);
 								DataManager.getInstance().setSearch_page(1);
 								DataManager.getInstance().setTrailListMap(new HashMap<String, ArrayList<TrailsWrapper>>());
 								search_value = trailSearchEdt.getText().toString();

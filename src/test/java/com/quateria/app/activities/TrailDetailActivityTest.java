@@ -27,6 +27,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -360,8 +361,13 @@ public class TrailDetailActivityTest {
         a = row(list, 0);
         a.findViewById(R.id.headingTextView).performClick();
         assertTrue(list.isFinishing());
-        assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+        Intent home = next(a);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(a.isFinishing());
+        this.home = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        ((EditText) this.home.findViewById(R.id.trailSearchEdt)).setText("kloofberg");
+        ListView rows = ((PullToRefreshListView) list(R.id.searchImgBtn).findViewById(R.id.trailListView)).getRefreshableView();
+        assertEquals(3, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
     @Test

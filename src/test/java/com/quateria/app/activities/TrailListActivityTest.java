@@ -211,6 +211,55 @@ public class TrailListActivityTest {
     }
 
     @Test
+    public void aNewListStartsSearchPagingAtPageOne() throws Exception {
+        open("search_value", "e", -33.9, 18.4);
+        pull(true);
+        activity.onBackPressed();
+        open("search_value", "kloofberg", -33.9, 18.4);
+        assertEquals("101 102 103", ids());
+    }
+
+    @Test
+    public void gpsReloadOfAPagedSearchStartsAtPageOne() throws Exception {
+        open("search_value", "e", -33.9, 18.4);
+        pull(true);
+        activity.findViewById(R.id.gpsImgBtn).performClick();
+        Constants.CURRENT_LATITUDE = -33.95;
+        Constants.CURRENT_LONGITUDE = 18.9;
+        controller.pause().resume();
+        idle();
+        assertEquals("113 110 106 107 108 111 102 101 103 109", ids());
+    }
+
+    @Test
+    public void anEmptySearchBoxReloadsTheNearestFromTheStart() {
+        openNearest();
+        EditText box = activity.findViewById(R.id.trailSearchEdt);
+        box.setText("Dune");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.setText("");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(NEAREST, ids());
+        box.setText("Dune");
+        activity.findViewById(R.id.searchImgBtn).performClick();
+        box.setText("");
+        activity.findViewById(R.id.searchImgBtn).performClick();
+        idle();
+        assertEquals(NEAREST, ids());
+    }
+
+    @Test
+    public void aNewListStartsWithNoFilterChosen() {
+        openNearest();
+        choose(R.id.lengthLayout, 0);
+        activity.onBackPressed();
+        openNearest();
+        choose(R.id.terranLayout, 8);
+        assertEquals("101 113", ids());
+    }
+
+    @Test
     public void filtersNarrowListAndMapCombineAndResetBringsAllBack() {
         openNearest();
         choose(R.id.terranLayout, 8);

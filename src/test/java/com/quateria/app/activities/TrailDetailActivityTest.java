@@ -361,11 +361,11 @@ public class TrailDetailActivityTest {
         a = row(list, 0);
         a.findViewById(R.id.headingTextView).performClick();
         assertTrue(list.isFinishing());
-        Intent home = next(a);
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent main = next(a);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(a.isFinishing());
-        this.home = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        ((EditText) this.home.findViewById(R.id.trailSearchEdt)).setText("kloofberg");
+        home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ((EditText) home.findViewById(R.id.trailSearchEdt)).setText("kloofberg");
         ListView rows = ((PullToRefreshListView) list(R.id.searchImgBtn).findViewById(R.id.trailListView)).getRefreshableView();
         assertEquals(3, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }

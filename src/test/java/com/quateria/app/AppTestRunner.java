@@ -3,7 +3,6 @@ package com.quateria.app;
 import com.quateria.app.activities.TrailListActivity;
 import com.quateria.app.datacontrollers.Constants;
 import com.quateria.app.datacontrollers.DataManager;
-import com.quateria.app.myapplicaton.MyApplication;
 
 import facebooksdk.Session;
 
@@ -68,11 +67,6 @@ public class AppTestRunner extends RobolectricTestRunner {
             Constants.isMapSelected = false;
             Constants.isGpsSelected = false;
             Constants.isFavoriteSelected = false;
-            MyApplication.terranTyp = "";
-            MyApplication.difficultyType = "";
-            MyApplication.durationType = "";
-            MyApplication.trailLengthLowerLimit = 0;
-            MyApplication.trailLengthUpperLimit = 0;
             TrailListActivity.activity = null;
             TrailListActivity.isStatusChanged = false;
         }

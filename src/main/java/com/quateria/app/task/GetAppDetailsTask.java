@@ -23,8 +23,7 @@ public class GetAppDetailsTask extends BasicTask {
 			
 			System.out.println("response>>>>>"+json);
 			JSONObject mainObject = new JSONObject(json);
-			if(mainObject.has("status")){
-				if(mainObject.getString("status").equalsIgnoreCase("1") && mainObject.has("data")){
+			if(mainObject.has("status") && mainObject.getString("status").equalsIgnoreCase("1") && mainObject.has("data")){
 					JSONObject innerObject = mainObject.getJSONObject("data");
 					if(innerObject.has("user_tips"))
 					DataManager.getInstance().setUser_tips(innerObject.getString("user_tips"));
@@ -33,7 +32,6 @@ public class GetAppDetailsTask extends BasicTask {
 					DataManager.getInstance().setDisclaimers(innerObject.getString("disclaimers"));
 					
 					response = "success";
-				}
 			}
 
 			else {

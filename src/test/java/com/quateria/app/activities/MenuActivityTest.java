@@ -20,10 +20,13 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quateria.app.AppTestRunner;
+import com.quateria.app.OneReply;
 import com.quateria.app.R;
 import com.quateria.app.datacontrollers.Constants;
 import com.quateria.app.datacontrollers.DataManager;
 import com.quateria.app.myapplicaton.MyApplication;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,7 +134,7 @@ public class MenuActivityTest {
     }
 
     @Test
-    public void appDetailsErrorIsShownInPopup() {
+    public void appDetailsErrorIsShownInPopup() throws IOException {
         MenuActivity menu = openMenu();
         String port = System.setProperty("http.proxyPort", "1");
         try {
@@ -140,6 +143,10 @@ public class MenuActivityTest {
             System.setProperty("http.proxyPort", port);
         }
         assertEquals("Could not connect to internet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        try (OneReply reply = new OneReply("{\"status\":\"0\",\"message\":\"Tips are being updated\"}")) {
+            click(menu, R.id.userTipsLayout);
+        }
+        assertEquals("Tips are being updated", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

@@ -64,7 +64,8 @@ public class Sql extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("drop table if exit" + TABLE_NAME);
+		db.execSQL("drop table if exists " + TABLE_NAME);
+		db.execSQL("drop table if exists " + FAVORITE_TABLE);
 		onCreate(db);
 	}
 
@@ -87,6 +88,7 @@ public class Sql extends SQLiteOpenHelper {
 				System.out.println("no row exists");
 				returnData = false;
 			}
+			c.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -147,9 +149,11 @@ public class Sql extends SQLiteOpenHelper {
 		// Toggles the favorite state. A trail not yet stored is inserted and false is returned; a
 		// stored one is removed and true is returned. The result is the state before the call.
 		if (cursor.getCount() <= 0) {
+			cursor.close();
 			makeFavorite(trail_id, wrapper);
 			return false;
 		} else {
+			cursor.close();
 			// deleteSingleRow opens nothing itself. It uses the db field set above.
 			deleteSingleRow(trail_id);
 			return true;
@@ -166,8 +170,10 @@ public class Sql extends SQLiteOpenHelper {
 		String Query = "Select * from " + FAVORITE_TABLE + " where " + TRAIL_ID + "=?";
 		Cursor cursor = db.rawQuery(Query, new String[] { String.valueOf(trail_id) });
 		if (cursor.getCount() > 0) {
+			cursor.close();
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 	}
@@ -212,6 +218,7 @@ public class Sql extends SQLiteOpenHelper {
 					}
 				} while (c.moveToNext());
 			}
+			c.close();
 			returnMap = new HashMap<String, ArrayList<TrailsWrapper>>();
 			// The key is the trail type current at this call. Readers must look up the same value,
 			// and a later change of TRAIL_TYPE needs a fresh call.
@@ -274,10 +281,11 @@ public class Sql extends SQLiteOpenHelper {
 			Cursor c = db.query(TABLE_NAME, new String[] { "Tag", "Value" },
 					"Tag=?", new String[] { String.valueOf(Tag) }, null, null, null);
 			if (c != null) {
-				c.moveToFirst();
-				// Column 1 is Value, by the projection order above. With no matching row,
-				// getString throws, the exception is caught, and "" is returned.
-				ResponseData = c.getString(1);
+				// Column 1 is Value, by the projection order above. With no matching row, "" is
+				// returned.
+				if (c.moveToFirst())
+					ResponseData = c.getString(1);
+				c.close();
 			}
 
 			return ResponseData;

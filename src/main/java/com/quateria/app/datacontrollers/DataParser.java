@@ -296,11 +296,12 @@ public class DataParser {
 								}
 							}
 							// The stored lists are replaced only when none are stored yet or,
-							// outside a search, when the offset is 0. Otherwise this page is
-							// appended, which keeps the pages loaded so far.
+							// outside a search, when this page was asked for at offset 0 (the
+							// offset, advanced above, is then the page's size). Otherwise this
+							// page is appended, which keeps the pages loaded so far.
 							if (DataManager.getInstance().getTrailListMap().isEmpty()
 									|| (!isSearch && DataManager.getInstance()
-											.getOffset() == 0)) {
+											.getOffset() == dataArray.length())) {
 								// Replacing the stored lists
 								trailListMap.put(Constants.HIKE,
 										hikeWrapperList);
@@ -325,12 +326,12 @@ public class DataParser {
 					}
 					message = "success";
 				} else {
-					message = "Your request failed";
+					// As in parseWeather, the server message is used when status is not "1", and
+					// the fixed text when "status" is absent.
+					message = mainJson.getString("message");
 				}
 			} else {
-				// The server message is read only when "status" is absent. A status other than "1"
-				// gets the fixed failure text instead.
-				message = mainJson.getString("message");
+				message = "Your request failed";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -61,7 +61,7 @@ public class GetEquipmentTask extends BasicTask {
 								detailWrapper = new LocalInfoDetailWrapper();
 								innerMostObject = itemarray.getJSONObject(j);
 								if (innerMostObject.has("id"))
-									detailWrapper.setName(innerMostObject.getString("id"));
+									detailWrapper.setId(innerMostObject.getString("id"));
 								if (innerMostObject.has("website"))
 									detailWrapper.setWebsite(innerMostObject.getString("website"));
 								if (innerMostObject.has("cat_id"))

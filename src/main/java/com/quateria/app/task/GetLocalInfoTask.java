@@ -60,7 +60,7 @@ public class GetLocalInfoTask extends BasicTask {
 									innerMostObject = itemarray
 											.getJSONObject(j);
 									 if (innerMostObject.has("id")) 
-										detailWrapper.setName(innerMostObject.getString("id"));
+										detailWrapper.setId(innerMostObject.getString("id"));
 									if (innerMostObject.has("website"))
 										detailWrapper.setWebsite(innerMostObject.getString("website"));
 									if (innerMostObject.has("cat_id"))

@@ -5,10 +5,14 @@ package com.quateria.app.wrapper;
  */
 public class LocalInfoDetailWrapper {
 
-	private String name, cat_id, website, view_type, is_white, image, image_2, image_3, title_2,
+	private String id, name, cat_id, website, view_type, is_white, image, image_2, image_3, title_2,
 			title_3, description, description_2, description_3, contact_number, email, address,
 			latitude, longitude;
 	private double distance;
+
+	public void setId(String id) {
+		this.id = id;
+	}
 
 	public String getName() {
 		return name;

@@ -402,5 +402,9 @@ public class TrailDetailActivityTest {
         assertTrue(sql.checkFavorite("201", ""));
         assertTrue(sql.getFavoriteData().get(Constants.MOUNTAIN).isEmpty());
         assertTrue(sql.isfavorite("101"));
+        // An update to a higher database version starts both tables afresh.
+        sql.onUpgrade(sql.getWritableDatabase(), Sql.DATABASE_VERSION, Sql.DATABASE_VERSION + 1);
+        assertFalse(sql.isfavorite("101"));
+        assertFalse(sql.checkFavorite("101", "{\"id\":\"101\",\"trail_type\":\"H\"}"));
     }
 }

@@ -51,11 +51,11 @@ public class DataParserTest {
 		assertEquals(4, data.getOffset());
 		assertEquals("success", parser.parseTrailList(page(), false));
 		assertEquals(4, data.getOffset());
-		data.setOffset(-1);
+		data.setOffset(0);
 		assertEquals("success", parser.parseTrailList(page("5:H:1"), false));
 		assertEquals(List.of("5"), ids(Constants.HIKE));
 		assertEquals(List.of(), ids(Constants.MOUNTAIN));
-		data.setOffset(-1);
+		data.setOffset(0);
 		assertEquals("success", parser.parseTrailList(page("6:M:1"), true));
 		assertEquals(List.of("5"), ids(Constants.HIKE));
 		assertEquals(List.of("6"), ids(Constants.MOUNTAIN));
@@ -63,8 +63,8 @@ public class DataParserTest {
 
 	@Test
 	public void trailReplyStatusMessageAndBadNumber() {
-		assertEquals("Your request failed", parser.parseTrailList("{\"status\":\"0\",\"message\":\"No trail_type\"}", false));
-		assertEquals("Unknown trail", parser.parseTrailList("{\"message\":\"Unknown trail\"}", false));
+		assertEquals("No trail_type", parser.parseTrailList("{\"status\":\"0\",\"message\":\"No trail_type\"}", false));
+		assertEquals("Your request failed", parser.parseTrailList("{\"message\":\"Unknown trail\"}", false));
 		assertEquals("Your request failed", parser.parseTrailList("not json", false));
 		parser.parseTrailList(page("1:H:5"), false);
 		assertEquals("Your request failed", parser.parseTrailList(page("2:H:far"), false));

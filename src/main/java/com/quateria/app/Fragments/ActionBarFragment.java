@@ -84,7 +84,7 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.action_bar_fragment, container);
+		View view=inflater.inflate(R.layout.action_bar_fragment, container, false);
 		
 		return view;
 	}

@@ -3,6 +3,7 @@ package com.quateria.app.Fragments;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -457,7 +458,11 @@ public class EquipmentFragment extends Fragment implements OnClickListener {
 				            	Uri uri = Uri.parse( DataManager.getInstance().getEquipmentInfoList().get(type).getDetailList().get(pos).getWebsite() );
 				        		Intent i = new Intent(Intent.ACTION_VIEW);
 				        		i.setData(uri);
-				        		context.startActivity(i);
+				        		try {
+				        			context.startActivity(i);
+				        		} catch (ActivityNotFoundException e) {
+				        			e.printStackTrace();
+				        		}
 				            }
 				        });
 						 // An empty website hides this view, so its tap handler only runs when a
@@ -707,7 +712,11 @@ public class EquipmentFragment extends Fragment implements OnClickListener {
 			            	Uri uri = Uri.parse( DataManager.getInstance().getEquipmentInfoList().get(type).getDetailList().get(pos).getWebsite() );
 			        		Intent i = new Intent(Intent.ACTION_VIEW);
 			        		i.setData(uri);
-			        		context.startActivity(i);
+			        		try {
+			        			context.startActivity(i);
+			        		} catch (ActivityNotFoundException e) {
+			        			e.printStackTrace();
+			        		}
 			            }
 			        });
 					final WebView webView = new WebView(context);
@@ -834,6 +843,7 @@ public class EquipmentFragment extends Fragment implements OnClickListener {
 								// The error path dismisses the progress dialog first. The success
 								// path dismisses it only after the list is filled.
 								pd.dismiss();
+								if (!isAdded()) return;
 								ErrorObj err = (ErrorObj)error;
 								 MyApplication.popErrorMsg(getString(R.string.dialog_app_name), err.getMessage(),context);
 
@@ -859,7 +869,7 @@ public class EquipmentFragment extends Fragment implements OnClickListener {
 										equipMentTextView.setText(DataManager.getInstance().getEquipmentString());
 										equipMentTextView.setTypeface(mTypeface);
 										
-									}else{
+									}else if(result != null){
 										MyApplication.popErrorMsg(getString(R.string.dialog_app_name),result.toString(),context);
 									}
 									// Dismissing can throw if the activity window went away while
@@ -942,9 +952,9 @@ public class EquipmentFragment extends Fragment implements OnClickListener {
 	            	System.out.println("adapter size>>>"+_listDataHeader.get(i).getName());
 				}
 	            System.out.println("adapter size>>>"+_listDataHeader.size());
-	            // Reads group 0 unconditionally, so an empty list throws here. Both callers catch
-	            // the exception, and exp_list then keeps no adapter.
-	            System.out.println("adapter child size>>>"+_listDataHeader.get(0).getDetailList().size());
+	            // Group 0 is read only when there is one, so an empty list gets an empty adapter.
+	            if (!_listDataHeader.isEmpty())
+	            	System.out.println("adapter child size>>>"+_listDataHeader.get(0).getDetailList().size());
 	          
 	        }
 	 

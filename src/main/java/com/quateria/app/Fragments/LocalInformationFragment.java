@@ -9,6 +9,7 @@ import static com.quateria.app.datacontrollers.Constants.TRAIL_TYPE;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -222,7 +223,12 @@ public class LocalInformationFragment extends Fragment implements OnClickListene
 					Uri uri = Uri.parse(DataManager.getInstance().getEssentialInfoList().get(type).getDetailList().get(pos).getWebsite());
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(uri);
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					}
+					catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 
@@ -492,7 +498,12 @@ public class LocalInformationFragment extends Fragment implements OnClickListene
 					Uri uri = Uri.parse(DataManager.getInstance().getEssentialInfoList().get(type).getDetailList().get(pos).getWebsite());
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(uri);
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					}
+					catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 
@@ -846,6 +857,7 @@ public class LocalInformationFragment extends Fragment implements OnClickListene
 						@Override
 						public void onRemoteErrorOccur(Object error) {
 							pd.dismiss();
+							if (!isAdded()) return;
 							ErrorObj err = (ErrorObj) error;
 							MyApplication.popErrorMsg(getString(R.string.dialog_app_name), err.getMessage(), context);
 						}
@@ -928,9 +940,9 @@ public class LocalInformationFragment extends Fragment implements OnClickListene
 			}
 
 			System.out.println("adapter size>>>"+_listDataHeader.size());
-			// Requires at least one group, because get(0) throws on an empty list. getLocalData's
-			// catch then swallows the exception and no adapter is set.
-			System.out.println("adapter child size>>>"+_listDataHeader.get(0).getDetailList().size());
+			// Group 0 is read only when there is one, so an empty list gets an empty adapter.
+			if (!_listDataHeader.isEmpty())
+				System.out.println("adapter child size>>>"+_listDataHeader.get(0).getDetailList().size());
 
 		}
 

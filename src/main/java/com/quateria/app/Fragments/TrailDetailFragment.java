@@ -306,6 +306,17 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
         setType();
     }
 
+    // A GPX download still running when the screen goes leaves no receiver registered.
+    @Override
+    public void onDestroy() {
+        try {
+            getActivity().unregisterReceiver(onComplete);
+        } catch (IllegalArgumentException e) {
+            // not registered: no download was waiting
+        }
+        super.onDestroy();
+    }
+
     private void setDetails() {
         try {
 
@@ -817,7 +828,8 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
                     mgr.enqueue(request);
 
                     // Registered after enqueue. The receiver removes itself on its first
-                    // broadcast, so each download that is started adds one registration.
+                    // broadcast, or onDestroy removes it, so each download that is started adds
+                    // one registration.
                     getActivity().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                     System.out.println("id:" + id);
                 } else {
@@ -934,9 +946,10 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
             } catch (ParserConfigurationException pce) {
                 pce.printStackTrace();
             }
+            FileInputStream fileInputStream = null;
             try {
                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                FileInputStream fileInputStream = new FileInputStream(xmlFile);
+                fileInputStream = new FileInputStream(xmlFile);
                 Document document = documentBuilder.parse(fileInputStream);
                 Element elementRoot = document.getDocumentElement();
                 NodeList nodelist_trkpt = elementRoot.getElementsByTagName("trkpt");
@@ -996,7 +1009,7 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
                     gpxLatLongList.add(latLongWrapper);
 
                 }
-                // The stream is closed only on the success path.
+                // On failure the catch below closes the stream.
                 fileInputStream.close();
 
                 Handler h = new Handler();
@@ -1012,7 +1025,11 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
                 }, 500);
 
             } catch (Exception e) {
-
+                if (fileInputStream != null)
+                    fileInputStream.close();
+                // The unreadable file is removed, so downloadFile fetches it again instead of
+                // decoding it once more.
+                xmlFile.delete();
                 downloadFile(
                         ((TrailDetailActivity) getActivity()).trailWrapper.getGpx_file().replaceAll(" ", "%20"),
                         ((TrailDetailActivity) getActivity()).trailWrapper.getGpx_file().substring(

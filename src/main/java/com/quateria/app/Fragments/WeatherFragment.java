@@ -122,6 +122,7 @@ public class WeatherFragment extends Fragment {
 					public void onRemoteErrorOccur(Object error) 
 					{
 						pd.dismiss();
+						if(!isAdded()) return;
 						ErrorObj err = (ErrorObj) error;
 						MyApplication.popErrorMsg(getString(R.string.dialog_app_name), err.getMessage(),getActivity());
 					}
@@ -130,6 +131,7 @@ public class WeatherFragment extends Fragment {
 					public void onRemoteCallComplete(Object result) 
 					{
 						pd.dismiss();
+						if(!isAdded()) return;
 						// Any result other than "success" is shown to the user as the error text.
 						if(result.toString().equalsIgnoreCase("success")){
 								
@@ -284,7 +286,7 @@ public class WeatherFragment extends Fragment {
 			holder.sunriseText.setText(rowItem.getSunrise());
 			holder.rainingtext.setText(rowItem.getRainingPossibility());
 			
-			// Only the first three positions get a day label, which matches the fixed count.
+			// Only the first three positions get a day label, which matches the row count of at most three.
 			if(position == 0){
 				holder.dateTextView.setText("Today, "+ rowItem.getTime());
 			}else if(position == 1){
@@ -314,9 +316,8 @@ public class WeatherFragment extends Fragment {
 		@Override
 		public int getCount()
 		{
-			// The row count is fixed at three, so rowItems must hold at least three entries or
-			// getItem throws.
-			return 3;
+			// At most three rows, fewer when the forecast holds fewer entries.
+			return Math.min(3, rowItems.size());
 		}
 
 		@Override

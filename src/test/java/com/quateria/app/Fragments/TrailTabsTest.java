@@ -3,6 +3,7 @@ package com.quateria.app.Fragments;
 import static org.hamcrest.CoreMatchers.startsWith;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThat;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quateria.app.AppTestRunner;
+import com.quateria.app.OneReply;
 import com.quateria.app.R;
 import com.quateria.app.activities.MainActivity;
 import com.quateria.app.activities.TrailDetailActivity;
@@ -41,6 +43,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class TrailTabsTest {
     private static final String FILES = "http://api.hikingapp.example/~appuser/files/";
     private ActivityController<TrailListActivity> list;
+    private ActivityController<TrailDetailActivity> screen;
     private TrailDetailActivity detail;
 
     @Test
@@ -178,6 +182,68 @@ public class TrailTabsTest {
         assertEquals("Basecamp Supplies orders@basecamp.example.org", text(two, R.id.txtvwTrailName) + " " + text(two, R.id.txtvwTrailWebSite));
     }
 
+    @Test
+    public void forecastOfFewerThanThreeDaysShowsThatManyRows() throws Exception {
+        open(0, 0);
+        try (OneReply r = new OneReply("{\"status\":\"1\",\"weather\":{\"forecast\":[{\"high\":\"20\",\"low\":\"10\",\"text\":\"Rain\","
+                + "\"precipProbability\":\"0.5\",\"windSpeed\":\"9\",\"sunriseTime\":\"0\",\"sunsetTime\":\"0\",\"time\":\"0\"}]}}")) {
+            View tab = tab(R.id.weatherLayout, "screen_weather.png");
+            assertEquals(1, ((ListView) tab.findViewById(R.id.weatherListView)).getAdapter().getCount());
+            assertEquals("20/10", text(row(tab, 0), R.id.minMaxTemptext));
+        }
+    }
+
+    @Test
+    public void equipmentReplyWithoutStatusOrStoresClosesTheProgress() throws Exception {
+        open(0, 0);
+        try (OneReply r = new OneReply("{}")) {
+            tab(R.id.equipmentLayout, "screen_equipment.png");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        try (OneReply r = new OneReply("{\"status\":\"1\",\"equipments\":\"Boots\",\"near_gear_store\":[]}")) {
+            View tab = tab(R.id.equipmentLayout, "screen_equipment.png");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Boots", text(tab, R.id.equipMentTextView));
+            assertEquals(0, ((ExpandableListView) tab.findViewById(R.id.exp_list)).getExpandableListAdapter().getGroupCount());
+        }
+    }
+
+    @Test
+    public void tabRepliesArrivingAfterTheScreenIsGoneAreDropped() throws Exception {
+        open(0, 0);
+        try (OneReply r = new OneReply("not json")) {
+            for (int button : new int[] {R.id.weatherLayout, R.id.localInfoLayout, R.id.equipmentLayout}) {
+                detail.findViewById(button).performClick();
+                detail.getFragmentManager().executePendingTransactions();
+                detail.getSupportFragmentManager().executePendingTransactions();
+            }
+            screen.pause().stop().destroy();
+            idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void websiteTapWithNoAppToOpenItIsIgnored() throws Exception {
+        open(-33.93, 18.42);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        View info = tab(R.id.localInfoLayout, "screen_local_info.png");
+        assertNull(tap(tapVenue(info, 0, 1), R.id.tapTextView));
+        assertNull(tap(tapVenue(info, 2, 0), R.id.tapTextView));
+        View gear = tab(R.id.equipmentLayout, "screen_equipment.png");
+        assertNull(tap(tapVenue(gear, 0, 1), R.id.tapTextView));
+        assertNull(tap(tapVenue(gear, 1, 0), R.id.tapTextView));
+    }
+
+    @Test
+    public void actionBarFragmentCanBeAddedToAContainer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActionBarFragment bar = new ActionBarFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, bar).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertSame(main.findViewById(android.R.id.content), bar.getView().getParent());
+    }
+
     /** The app's start as a phone user goes: home screen (with a fix at lat/lon unless 0), hike, nearest trails, first row. */
     private void open(double lat, double lon) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -195,7 +261,8 @@ public class TrailTabsTest {
         idle();
         ListView rows = ((PullToRefreshListView) list.get().findViewById(R.id.trailListView)).getRefreshableView();
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.container).performClick();
-        detail = Robolectric.buildActivity(TrailDetailActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(TrailDetailActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
+        detail = screen.get();
         idle();
     }
 

@@ -390,6 +390,17 @@ public class TrailDetailActivityTest {
     }
 
     @Test
+    public void unreadableGpxOnStorageIsDownloadedAgain() throws Exception {
+        File gpx = new File(Environment.getExternalStorageDirectory(), "Trail Guide/trail_101");
+        gpx.getParentFile().mkdirs();
+        Files.writeString(gpx.toPath(), "<gpx><trk><trkseg><trkpt lat=\"-34\"");
+        TrailDetailActivity a = open(R.id.hikeImgBtn, 0, 0, 0);
+        DownloadManager.Request request = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        assertEquals(gpx.getPath(), shadowOf(request).getDestination().getPath());
+        assertFalse(gpx.exists());
+    }
+
+    @Test
     public void favouriteToggleReturnsTheFormerStateAndTheListKeepsTheCurrentType() {
         Sql sql = new Sql(RuntimeEnvironment.getApplication());
         assertFalse(sql.checkFavorite("101", "{\"id\":\"101\",\"trail_type\":\"H\"}"));

@@ -2,6 +2,7 @@ package com.quateria.app.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -220,11 +221,16 @@ public class AwesomePagerAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View view) {
 					// The website is used as given, with no scheme added, unlike the retry in the
-					// emailText handler.
-					Uri uri = Uri.parse(adsList.get(pos).getWebsite());
-					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setData(uri);
-					context.startActivity(i);
+					// emailText handler. When no app can open it, the failure is printed and the
+					// tap is ignored.
+					try {
+						Uri uri = Uri.parse(adsList.get(pos).getWebsite());
+						Intent i = new Intent(Intent.ACTION_VIEW);
+						i.setData(uri);
+						context.startActivity(i);
+					}catch(ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 
 				
@@ -491,10 +497,14 @@ public void showDetailsDialogTypeTwo(final int pos) {
 				
 				@Override
 				public void onClick(View view) {
-					Uri uri = Uri.parse(adsList.get(pos).getWebsite());
-					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setData(uri);
-					context.startActivity(i);
+					try {
+						Uri uri = Uri.parse(adsList.get(pos).getWebsite());
+						Intent i = new Intent(Intent.ACTION_VIEW);
+						i.setData(uri);
+						context.startActivity(i);
+					}catch(ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 			

@@ -132,6 +132,22 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void bannerLinkHintsWithoutASchemeAreIgnoredWhenNoAppOpensThem() throws Exception {
+		start(true);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.adsPager);
+		waitFor(() -> pager.findViewWithTag(0) != null);
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		for (int page : new int[] {0, 2}) { // the type-two and the type-three dialog
+			DataManager.getInstance().getAdsMainList().get(page).setWebsite("expo.example.org");
+			pager.findViewWithTag(page).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tapTextView).performClick();
+			assertNull(shadowOf(home).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void typeButtonsSetTypeAndStyleAndFirstChoiceAsksForGps() {
 		start(false);
 		click(R.id.mountainImgBtn);

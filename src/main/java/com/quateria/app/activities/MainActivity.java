@@ -107,6 +107,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Lo
 			mLocationClient = new LocationClient(getApplicationContext(), this, this);
 		}
 		mLocationClient.connect();
+		// The banner rotation that onPause stopped starts again over the ads already shown.
+		if (adsPager.getAdapter() != null) {
+			MyApplication.getApplication().showads(this, ((AwesomePagerAdapter) adsPager.getAdapter()).adsList, adsPager);
+		}
 		super.onResume(); 
 	}
 
@@ -505,6 +509,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Lo
 	@Override
 	protected void onPause() {
 		super.onPause();
+		MyApplication.getApplication().stopads();
 
 		if (mLocationClient != null) {
 			// Disconnecting also ends the updates requested in onConnected. onResume reconnects.

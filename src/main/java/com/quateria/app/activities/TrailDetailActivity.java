@@ -139,6 +139,10 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
             mLocationClient = new LocationClient(getApplicationContext(), this, this); // here above implemented 2 listeners are passed
         }
         mLocationClient.connect();
+        // The banner rotation that onPause stopped starts again over the ads already shown.
+        if (adsPager.getAdapter() != null) {
+            MyApplication.getApplication().showads(this, ((AwesomePagerAdapter) adsPager.getAdapter()).adsList, adsPager);
+        }
     }
 	@Override
 	public void onStart() {
@@ -892,6 +896,7 @@ try{
 	protected void onPause() {
 		
 		super.onPause();
+		MyApplication.getApplication().stopads();
 		if (mLocationClient != null) {
 			mLocationClient.disconnect();
 		}

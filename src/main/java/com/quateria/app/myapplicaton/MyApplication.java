@@ -260,6 +260,16 @@ public class MyApplication extends Application {
     }
 
     /**
+     * Function used to stop the banner rotation when the screen showing it pauses; showads starts
+     * it again
+     */
+    public void stopads() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
+    }
+
+    /**
      * Function used to save device id in application
      */
     public static void saveDeviceId(final String device_id) {

@@ -44,23 +44,28 @@ import com.quateria.app.R;
 import com.quateria.app.database.Sql;
 import com.quateria.app.datacontrollers.Constants;
 import com.quateria.app.datacontrollers.DataManager;
+import com.quateria.app.myapplicaton.MyApplication;
 import com.quateria.app.wrapper.TrailsWrapper;
 
 import facebooksdk.Session;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.osmdroid.views.MapView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -202,6 +207,40 @@ public class TrailDetailActivityTest {
             idle(50);
         }
         assertEquals(1000, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** The banner rotation's timer, which a cancel leaves refusing new tasks. */
+    private static boolean bannersTurn() throws ReflectiveOperationException {
+        Field field = MyApplication.class.getDeclaredField("bannerTimer");
+        field.setAccessible(true);
+        try {
+            ((Timer) field.get(MyApplication.getApplication())).schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            return true;
+        } catch (IllegalStateException cancelled) {
+            return false;
+        }
+    }
+
+    @Test
+    public void closingATrailStopsItsBannerRotationAndTheHomeScreenStartsItsOwnAgain() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        home = main.get();
+        idle(0);
+        home.findViewById(R.id.hikeImgBtn).performClick();
+        rowView(list(R.id.nearestTrailLayout), 1).findViewById(R.id.container).performClick();
+        main.pause();
+        ActivityController<TrailDetailActivity> detail = Robolectric.buildActivity(TrailDetailActivity.class, next(list)).setup();
+        idle(2000);
+        assertNotNull(((ViewPager) detail.get().findViewById(R.id.adsPager)).getAdapter());
+        assertTrue(bannersTurn());
+        detail.pause().stop().destroy();
+        assertFalse(bannersTurn());
+        main.resume();
+        assertTrue(bannersTurn());
     }
 
     @Test

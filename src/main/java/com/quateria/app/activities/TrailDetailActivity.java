@@ -438,6 +438,8 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 	}
 	private void loadLocalInfoFragment() {
 		FragmentManager fm = getSupportFragmentManager();
+		// As in loadDetailFragment: the platform weather fragment's view goes first.
+		fragmentContainer.removeAllViews();
 		FragmentTransaction transaction = fm.beginTransaction();
 		LocalInformationFragment localInfoFragment = new LocalInformationFragment();
 		transaction.replace(R.id.fragmentContainer, localInfoFragment);
@@ -446,6 +448,8 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 	}
 	private void loadEquipment() {
 		FragmentManager fm = getSupportFragmentManager();
+		// As in loadDetailFragment: the platform weather fragment's view goes first.
+		fragmentContainer.removeAllViews();
 		FragmentTransaction transaction = fm.beginTransaction();
 		EquipmentFragment equipmentFragment = new EquipmentFragment();
 		transaction.replace(R.id.fragmentContainer, equipmentFragment);
@@ -473,13 +477,14 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 	 * prepare the output file and open camera
 	 */
 	public void captureImageInitialization() {
-		// Photos go under the SECONDARY_STORAGE path when that variable is set, otherwise under
-		// /sdcard. Each trail has its own folder named after the trail, and files are named
-		// <current millis>.jpg.
+		// Photos go under the first SECONDARY_STORAGE path (the variable may list several,
+		// colon-separated) when that variable is set, otherwise under /sdcard. Each trail has its
+		// own folder named after the trail, and files are named <current millis>.jpg.
 		try {
 			String state = Environment.getExternalStorageState();
 			String extStore = System.getenv("SECONDARY_STORAGE");
 			if (!TextUtils.isEmpty(extStore)) {
+				extStore = extStore.split(":")[0];
 				File direct = new File(extStore+ "/Trail Guide/" +trailWrapper.getName());
 
 				if (!direct.exists()) {

@@ -27,6 +27,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -241,6 +242,20 @@ public class TrailDetailActivityTest {
         assertFalse(bannersTurn());
         main.resume();
         assertTrue(bannersTurn());
+    }
+
+    @Test
+    public void aTabOpenedAfterTheWeatherTabIsAloneInTheContainer() {
+        TrailDetailActivity a = open(R.id.hikeImgBtn, 0, 0, 0);
+        ViewGroup container = a.findViewById(R.id.fragmentContainer);
+        for (int tab : new int[] {R.id.equipmentLayout, R.id.localInfoLayout}) {
+            a.findViewById(R.id.weatherLayout).performClick();
+            a.getFragmentManager().executePendingTransactions();
+            a.findViewById(tab).performClick();
+            a.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(1, container.getChildCount());
+            assertSame(a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView(), container.getChildAt(0));
+        }
     }
 
     @Test

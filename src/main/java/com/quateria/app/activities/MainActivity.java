@@ -82,8 +82,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Lo
 		// This has to run before setContentView, which getUiComponents calls next. Requesting a
 		// window feature after the content is set throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getUiComponents();
+		// Created first, because getUiComponents registers it on the ads pager.
 		pageListener = new PageListener();
+		getUiComponents();
 		// Registers for push only when no device id is stored yet. TextUtils.isEmpty treats null
 		// and "" alike.
 		if(TextUtils.isEmpty(MyApplication.myDeviceId())){

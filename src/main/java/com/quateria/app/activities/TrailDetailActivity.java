@@ -545,7 +545,7 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 
 	/**
 	 * Copies in 1 KB chunks until read returns -1. Neither stream is closed here; the caller owns
-	 * both.
+	 * both. A read or write failure is printed and thrown on to the caller.
 	 */
 	public static void copyStream(InputStream input, OutputStream output)throws IOException {
 		try {
@@ -556,6 +556,7 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -577,10 +578,13 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 						Uri selectedImage = data.getData();
 						String[] filePathColumn = { MediaStore.Images.Media.DATA };
 						Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-						cursor.moveToFirst();
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						fbShareImagePath = cursor.getString(columnIndex);
-						cursor.close();
+						try {
+							cursor.moveToFirst();
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							fbShareImagePath = cursor.getString(columnIndex);
+						} finally {
+							cursor.close();
+						}
 
 						System.out.println("fbShareImagePath>>" + fbShareImagePath);
 						
@@ -639,9 +643,10 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 			String packageName = ri.activityInfo.packageName;
 			if (packageName.contains("com.facebook.katana")) {
 				share.setPackage(packageName);
-				// A chooser is started for every matching activity, not just the first.
+				// One chooser is started, for the first matching activity.
 				startActivity(Intent.createChooser(share, "Share Image"));
 				isfaceBookInstalled = true;
+				break;
 			}
 		}
 

@@ -826,6 +826,15 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 				});
 				searchTask.execute();
 			}
+			else
+			{
+				if (pd != null)
+				{
+					pd.dismiss();
+				}
+				trailPullToRefreshListView.onRefreshComplete();
+				MyApplication.ShowMassage(this, "Please connect to working Internet connection!");
+			}
 		}
 		catch (Exception e)
 		{
@@ -1133,7 +1142,7 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 					}
 				}
 				// Hike difficulty codes are 1–5 and mountain codes are 1–6, with the highest code
-				// of each using the various-length icon. Any other code clears the image.
+				// of each using the various-length icon. Any other code clears the icon.
 				if (Constants.TRAIL_TYPE.equalsIgnoreCase(Constants.HIKE))
 				{
 					if (rowItem.getDifficulty().equalsIgnoreCase("1"))
@@ -1167,7 +1176,7 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 									}
 									else
 									{
-										holder.difficultyImgBtn.setImageResource(0);
+										holder.difficultyImgBtn.setBackgroundResource(0);
 										holder.difficultyImgBtn.setImageResource(android.R.color.transparent);
 									}
 								}
@@ -1213,7 +1222,7 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 										}
 										else
 										{
-											holder.difficultyImgBtn.setImageResource(0);
+											holder.difficultyImgBtn.setBackgroundResource(0);
 											holder.difficultyImgBtn.setImageResource(android.R.color.transparent);
 										}
 									}
@@ -1242,7 +1251,7 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 						}
 						else
 						{
-							holder.durationImgBtn.setImageResource(0);
+							holder.durationImgBtn.setBackgroundResource(0);
 							holder.durationImgBtn.setImageResource(android.R.color.transparent);
 						}
 					}
@@ -1321,7 +1330,7 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 															}
 															else
 															{
-																holder.terrainImgBtn.setImageResource(0);
+																holder.terrainImgBtn.setBackgroundResource(0);
 																holder.terrainImgBtn.setImageResource(android.R.color.transparent);
 															}
 														}
@@ -1373,6 +1382,10 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 							holder.trailLengthText.setText(new DecimalFormat("##.#").format((double) (Double.parseDouble(length) * 0.621371)) + "mi");
 						}
 					}
+				}
+				else
+				{
+					holder.trailLengthText.setText("");
 				}
 			}
 			catch (Exception e)
@@ -2682,9 +2695,9 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 					for (int i = 0; i < list.size(); i++)
 					{
 						googleMap.setOnInfoWindowClickListener(this);
-						// A marker is added when at least one coordinate string is non-empty. Both
-						// are then parsed, so the pair must be numeric.
-						if (!TextUtils.isEmpty(list.get(i).getStart_latitude()) || !TextUtils.isEmpty(list.get(i).getStart_longitude()))
+						// A marker is added when both coordinate strings are non-empty. Both are
+						// then parsed, so the pair must be numeric.
+						if (!TextUtils.isEmpty(list.get(i).getStart_latitude()) && !TextUtils.isEmpty(list.get(i).getStart_longitude()))
 						{
 							final double lati = Double.parseDouble(list.get(i).getStart_latitude());
 							final double lngi = Double.parseDouble(list.get(i).getStart_longitude());
@@ -2707,7 +2720,7 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 			{
 				if (list.size() > 0)
 				{
-					if (!TextUtils.isEmpty(list.get(0).getStart_latitude()) || !TextUtils.isEmpty(list.get(0).getStart_longitude()))
+					if (!TextUtils.isEmpty(list.get(0).getStart_latitude()) && !TextUtils.isEmpty(list.get(0).getStart_longitude()))
 					{
 						final double lati = Double.parseDouble(list.get(0).getStart_latitude());
 						final double lngi = Double.parseDouble(list.get(0).getStart_longitude());

@@ -82,8 +82,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Lo
 		// This has to run before setContentView, which getUiComponents calls next. Requesting a
 		// window feature after the content is set throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getUiComponents();
+		// Created first, because getUiComponents registers it on the ads pager.
 		pageListener = new PageListener();
+		getUiComponents();
 		// Registers for push only when no device id is stored yet. TextUtils.isEmpty treats null
 		// and "" alike.
 		if(TextUtils.isEmpty(MyApplication.myDeviceId())){
@@ -107,6 +108,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Lo
 			mLocationClient = new LocationClient(getApplicationContext(), this, this);
 		}
 		mLocationClient.connect();
+		// The banner rotation that onPause stopped starts again over the ads already shown.
+		if (adsPager.getAdapter() != null) {
+			MyApplication.getApplication().showads(this, ((AwesomePagerAdapter) adsPager.getAdapter()).adsList, adsPager);
+		}
 		super.onResume(); 
 	}
 
@@ -505,6 +510,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Lo
 	@Override
 	protected void onPause() {
 		super.onPause();
+		MyApplication.getApplication().stopads();
 
 		if (mLocationClient != null) {
 			// Disconnecting also ends the updates requested in onConnected. onResume reconnects.

@@ -139,6 +139,10 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
             mLocationClient = new LocationClient(getApplicationContext(), this, this); // here above implemented 2 listeners are passed
         }
         mLocationClient.connect();
+        // The banner rotation that onPause stopped starts again over the ads already shown.
+        if (adsPager.getAdapter() != null) {
+            MyApplication.getApplication().showads(this, ((AwesomePagerAdapter) adsPager.getAdapter()).adsList, adsPager);
+        }
     }
 	@Override
 	public void onStart() {
@@ -434,6 +438,8 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 	}
 	private void loadLocalInfoFragment() {
 		FragmentManager fm = getSupportFragmentManager();
+		// As in loadDetailFragment: the platform weather fragment's view goes first.
+		fragmentContainer.removeAllViews();
 		FragmentTransaction transaction = fm.beginTransaction();
 		LocalInformationFragment localInfoFragment = new LocalInformationFragment();
 		transaction.replace(R.id.fragmentContainer, localInfoFragment);
@@ -442,6 +448,8 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 	}
 	private void loadEquipment() {
 		FragmentManager fm = getSupportFragmentManager();
+		// As in loadDetailFragment: the platform weather fragment's view goes first.
+		fragmentContainer.removeAllViews();
 		FragmentTransaction transaction = fm.beginTransaction();
 		EquipmentFragment equipmentFragment = new EquipmentFragment();
 		transaction.replace(R.id.fragmentContainer, equipmentFragment);
@@ -469,13 +477,14 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 	 * prepare the output file and open camera
 	 */
 	public void captureImageInitialization() {
-		// Photos go under the SECONDARY_STORAGE path when that variable is set, otherwise under
-		// /sdcard. Each trail has its own folder named after the trail, and files are named
-		// <current millis>.jpg.
+		// Photos go under the first SECONDARY_STORAGE path (the variable may list several,
+		// colon-separated) when that variable is set, otherwise under /sdcard. Each trail has its
+		// own folder named after the trail, and files are named <current millis>.jpg.
 		try {
 			String state = Environment.getExternalStorageState();
 			String extStore = System.getenv("SECONDARY_STORAGE");
 			if (!TextUtils.isEmpty(extStore)) {
+				extStore = extStore.split(":")[0];
 				File direct = new File(extStore+ "/Trail Guide/" +trailWrapper.getName());
 
 				if (!direct.exists()) {
@@ -536,7 +545,7 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 
 	/**
 	 * Copies in 1 KB chunks until read returns -1. Neither stream is closed here; the caller owns
-	 * both.
+	 * both. A read or write failure is printed and thrown on to the caller.
 	 */
 	public static void copyStream(InputStream input, OutputStream output)throws IOException {
 		try {
@@ -547,6 +556,7 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -568,10 +578,13 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 						Uri selectedImage = data.getData();
 						String[] filePathColumn = { MediaStore.Images.Media.DATA };
 						Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-						cursor.moveToFirst();
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						fbShareImagePath = cursor.getString(columnIndex);
-						cursor.close();
+						try {
+							cursor.moveToFirst();
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							fbShareImagePath = cursor.getString(columnIndex);
+						} finally {
+							cursor.close();
+						}
 
 						System.out.println("fbShareImagePath>>" + fbShareImagePath);
 						
@@ -630,9 +643,10 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 			String packageName = ri.activityInfo.packageName;
 			if (packageName.contains("com.facebook.katana")) {
 				share.setPackage(packageName);
-				// A chooser is started for every matching activity, not just the first.
+				// One chooser is started, for the first matching activity.
 				startActivity(Intent.createChooser(share, "Share Image"));
 				isfaceBookInstalled = true;
+				break;
 			}
 		}
 
@@ -892,6 +906,7 @@ try{
 	protected void onPause() {
 		
 		super.onPause();
+		MyApplication.getApplication().stopads();
 		if (mLocationClient != null) {
 			mLocationClient.disconnect();
 		}

@@ -24,14 +24,14 @@ public class GetAppDetailsTask extends BasicTask {
 			System.out.println("response>>>>>"+json);
 			JSONObject mainObject = new JSONObject(json);
 			if(mainObject.has("status") && mainObject.getString("status").equalsIgnoreCase("1") && mainObject.has("data")){
-					JSONObject innerObject = mainObject.getJSONObject("data");
-					if(innerObject.has("user_tips"))
-					DataManager.getInstance().setUser_tips(innerObject.getString("user_tips"));
-					
-					if(innerObject.has("disclaimers"))
-					DataManager.getInstance().setDisclaimers(innerObject.getString("disclaimers"));
-					
-					response = "success";
+				JSONObject innerObject = mainObject.getJSONObject("data");
+				if(innerObject.has("user_tips"))
+				DataManager.getInstance().setUser_tips(innerObject.getString("user_tips"));
+				
+				if(innerObject.has("disclaimers"))
+				DataManager.getInstance().setDisclaimers(innerObject.getString("disclaimers"));
+				
+				response = "success";
 			}
 
 			else {

@@ -737,7 +737,7 @@ public class EquipmentFragment extends Fragment implements OnClickListener {
 				   final ProgressBar bar = (ProgressBar)dialog.findViewById(R.id.prgrsbar);
 				   TextView txtvwTrailName = (TextView)dialog.findViewById(R.id.txtvwTrailName);
 				   txtvwTrailName.setText(DataManager.getInstance().getEquipmentInfoList().get(type).getDetailList().get(pos).getName());
-					txtvwTrailWebSite.setText(DataManager.getInstance().getEquipmentInfoList().get(type).getDetailList().get(pos).getEmail());
+					txtvwTrailWebSite.setText(DataManager.getInstance().getEquipmentInfoList().get(type).getDetailList().get(pos).getWebsite());
 					closeWebView.setOnClickListener(new OnClickListener() {
 						
 						@Override

@@ -465,7 +465,7 @@ public class LocalInformationFragment extends Fragment implements OnClickListene
 	}
 
 	/**
-	 * Same indexing as the type three dialog, with a simpler layout: name, email, a main image
+	 * Same indexing as the type three dialog, with a simpler layout: name, website, a main image
 	 * that opens the website, and a close button.
 	 */
 	public void showDetailsDialogTypeTwo(int type,int pos){
@@ -530,7 +530,7 @@ public class LocalInformationFragment extends Fragment implements OnClickListene
 			final ProgressBar bar = (ProgressBar) dialog.findViewById(R.id.prgrsbar);
 			TextView txtvwTrailName = (TextView) dialog.findViewById(R.id.txtvwTrailName);
 			txtvwTrailName.setText(DataManager.getInstance().getEssentialInfoList().get(type).getDetailList().get(pos).getName());
-			txtvwTrailWebSite.setText(DataManager.getInstance().getEssentialInfoList().get(type).getDetailList().get(pos).getEmail());
+			txtvwTrailWebSite.setText(DataManager.getInstance().getEssentialInfoList().get(type).getDetailList().get(pos).getWebsite());
 
 			closeWebView.setOnClickListener(new OnClickListener() {
 

@@ -124,7 +124,7 @@ public class TrailTabsTest {
         ((Spanned) site.getText()).getSpans(0, site.length(), URLSpan.class)[0].onClick(site);
         assertEquals("http://fynboslodge.example.org", shadowOf(detail).getNextStartedActivity().getDataString());
         Dialog two = tapVenue(tab, 0, 1);
-        assertEquals("Riverside Camp camp@riversidecamp.example.org", text(two, R.id.txtvwTrailName) + " " + text(two, R.id.txtvwTrailWebSite));
+        assertEquals("Riverside Camp http://riversidecamp.example.org", text(two, R.id.txtvwTrailName) + " " + text(two, R.id.txtvwTrailWebSite));
         assertEquals("http://riversidecamp.example.org", tap(two, R.id.mainImgView).getDataString());
         Dialog three = tapVenue(tab, 2, 0);
         assertEquals("Old Mill Museum The wheel Bakery 021 555 0206",
@@ -179,7 +179,7 @@ public class TrailTabsTest {
         assertEquals("Rentals Repairs", text(three, R.id.nameLeft) + " " + text(three, R.id.nameRight));
         assertEquals("http://peakgear.example.org", tap(three, R.id.mainImgView).getDataString());
         Dialog two = tapVenue(tab, 1, 0); // Camping Supplies
-        assertEquals("Basecamp Supplies orders@basecamp.example.org", text(two, R.id.txtvwTrailName) + " " + text(two, R.id.txtvwTrailWebSite));
+        assertEquals("Basecamp Supplies http://basecamp.example.org", text(two, R.id.txtvwTrailName) + " " + text(two, R.id.txtvwTrailWebSite));
     }
 
     @Test

@@ -4,7 +4,7 @@ import com.quateria.app.activities.TrailListActivity;
 import com.quateria.app.datacontrollers.Constants;
 import com.quateria.app.datacontrollers.DataManager;
 
-import facebooksdk.Session;
+import com.facebook.Session;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

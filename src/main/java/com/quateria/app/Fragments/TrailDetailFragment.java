@@ -119,7 +119,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import overlays.MarkerInfoWindow;
+import org.osmdroid.bonuspack.overlays.MarkerInfoWindow;
 
 /**
  * Detail screen for one trail. The trail comes from the hosting TrailDetailActivity's
@@ -161,7 +161,7 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
     private String shareImageUrl;
     private String uRl;
     private String trailId;
-    private ArrayList<overlays.Marker> markerList;
+    private ArrayList<org.osmdroid.bonuspack.overlays.Marker> markerList;
     private long id;
     private ProgressDialog downloadDialog;
     // Shared zoom for both maps. The Google camera listener updates it, the map-type buttons zoom
@@ -735,10 +735,10 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
                 for (int i = 0; i < markerList.size(); i++) {
                     markerList.get(i).hideInfoWindow();
                 }
-            markerList = new ArrayList<overlays.Marker>();
+            markerList = new ArrayList<org.osmdroid.bonuspack.overlays.Marker>();
             if (pointOfInterestList != null && pointOfInterestList.size() > 0)
                 for (int i = 0; i < pointOfInterestList.size(); i++) {
-                    overlays.Marker trailMarker = new overlays.Marker(osmMap);
+                    org.osmdroid.bonuspack.overlays.Marker trailMarker = new org.osmdroid.bonuspack.overlays.Marker(osmMap);
                     if (Constants.TRAIL_TYPE.equalsIgnoreCase(Constants.HIKE)) {
                         trailMarker.setIcon(getResources().getDrawable(R.drawable.blue_locater2_hiking_osm));
                     } else {

@@ -60,7 +60,7 @@ import com.quateria.app.task.CompleteListener;
 import com.quateria.app.task.GetAdsTask;
 import com.quateria.app.wrapper.TrailsWrapper;
 
-import facebooksdk.Session;
+import com.facebook.Session;
 
 import java.io.File;
 import java.io.IOException;

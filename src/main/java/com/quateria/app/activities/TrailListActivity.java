@@ -110,7 +110,7 @@ import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.OverlayItem;
 import org.osmdroid.views.overlay.ScaleBarOverlay;
 
-import overlays.MarkerInfoWindow;
+import org.osmdroid.bonuspack.overlays.MarkerInfoWindow;
 
 @SuppressLint("NewApi")
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -2989,7 +2989,7 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 		}
 	}
 
-	private ArrayList<overlays.Marker> markerList;
+	private ArrayList<org.osmdroid.bonuspack.overlays.Marker> markerList;
 
 	@Override
 	public void onLocationChanged(Location location)

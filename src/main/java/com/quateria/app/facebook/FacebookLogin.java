@@ -2,7 +2,7 @@ package com.quateria.app.facebook;
 
 import android.app.Activity;
 
-import facebooksdk.Session;
+import com.facebook.Session;
 
 /**
  * Sets up the (stand-in) Facebook session for an activity.

@@ -48,7 +48,7 @@ import com.quateria.app.datacontrollers.DataManager;
 import com.quateria.app.myapplicaton.MyApplication;
 import com.quateria.app.wrapper.TrailsWrapper;
 
-import facebooksdk.Session;
+import com.facebook.Session;
 
 import java.io.File;
 import java.io.InputStream;
@@ -300,10 +300,10 @@ public class TrailDetailActivityTest {
         assertEquals(12, map.getPolylines().get(0).getPoints().size());
         assertEquals(-33.956, map.getCameraPosition().target.latitude, 1e-9);
         MapView osm = a.findViewById(R.id.osmMapView);
-        List<overlays.Marker> points = new ArrayList<>();
+        List<org.osmdroid.bonuspack.overlays.Marker> points = new ArrayList<>();
         for (Object overlay : osm.getOverlays())
-            if (overlay instanceof overlays.Marker)
-                points.add((overlays.Marker) overlay);
+            if (overlay instanceof org.osmdroid.bonuspack.overlays.Marker)
+                points.add((org.osmdroid.bonuspack.overlays.Marker) overlay);
         assertEquals(3, points.size());
         points.get(0).showInfoWindow();
         points.get(1).showInfoWindow();

@@ -1,4 +1,4 @@
-package kml;
+package org.osmdroid.bonuspack.kml;
 
 import android.os.Parcelable;
 

@@ -1,4 +1,4 @@
-package facebooksdk;
+package com.facebook;
 
 public enum LoggingBehavior {
     REQUESTS,

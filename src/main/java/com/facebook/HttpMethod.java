@@ -1,4 +1,4 @@
-package facebooksdk;
+package com.facebook;
 
 /**
  * Declaration order fixes ordinal(); reordering changes any stored or compared ordinals.

@@ -1,4 +1,4 @@
-package facebooksdk.model;
+package com.facebook.model;
 
 /**
  * Defines an interface for accessing results returned from the Graph API

@@ -1,4 +1,4 @@
-package facebooksdk.model;
+package com.facebook.model;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's PlatformServiceClient (a request to the Facebook app; never sent here).
-package facebooksdk.internal;
+package com.facebook.internal;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -1,4 +1,4 @@
-package facebooksdk.internal;
+package com.facebook.internal;
 
 /**
  * Reordering these constants changes their ordinal() values.

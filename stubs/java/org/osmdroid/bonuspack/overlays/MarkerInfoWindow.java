@@ -1,5 +1,5 @@
 // Stand-in for the osmdroid bonus pack's MarkerInfoWindow: a layout shown on the map above a marker.
-package overlays;
+package org.osmdroid.bonuspack.overlays;
 
 import android.view.LayoutInflater;
 import android.view.View;

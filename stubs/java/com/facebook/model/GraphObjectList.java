@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's GraphObjectList.
-package facebooksdk.model;
+package com.facebook.model;
 
 public interface GraphObjectList<T> {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's Session: sign-in is not available, so it reports no login.
-package facebooksdk;
+package com.facebook;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the osmdroid bonus pack's Marker: draws its icon at its position; a tap opens its info window.
-package overlays;
+package org.osmdroid.bonuspack.overlays;
 
 import android.graphics.Canvas;
 import android.graphics.Point;

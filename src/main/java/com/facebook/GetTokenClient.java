@@ -1,9 +1,9 @@
-package facebooksdk;
+package com.facebook;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import facebooksdk.internal.PlatformServiceClient;
+import com.facebook.internal.PlatformServiceClient;
 
 final class GetTokenClient extends PlatformServiceClient {
     GetTokenClient(Context context, String applicationId) {

@@ -1,4 +1,4 @@
-package facebooksdk;
+package com.facebook;
 
 import android.os.Bundle;
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.quateria.app.database.Sql;
-import com.quateria.app.myapplicaton.MyApplication;
 import com.quateria.app.wrapper.BannerWrapper;
 import com.quateria.app.wrapper.ScreenWrapper;
 import com.quateria.app.wrapper.TrailsWrapper;
@@ -42,7 +41,6 @@ public class DataParser {
 			// fails.
 			DataManager.getInstance().setTrailsJsonString(json);
 			sql = new Sql(context);
-			MyApplication.getFavoriteList();
 			HashMap<String, ArrayList<TrailsWrapper>> trailListMap = new HashMap<String, ArrayList<TrailsWrapper>>();
 			TrailsWrapper wrapper;
 			ArrayList<TrailsWrapper> hikeWrapperList = new ArrayList<TrailsWrapper>();

@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.quateria.app.R;
 import com.quateria.app.activities.AwesomePagerAdapter;
+import com.quateria.app.datacontrollers.Constants;
 import com.quateria.app.datacontrollers.DataManager;
 import com.quateria.app.objectserializer.ObjectSerializer;
 import com.quateria.app.task.GetSceensTask;
@@ -225,7 +226,6 @@ public class MyApplication extends Application {
     public void showads(final Activity activity,
                         final ArrayList<BannerWrapper> adsList,
                         final ViewPager pager) {
-        DataManager.getInstance().getInterval();
         final AwesomePagerAdapter adapter = new AwesomePagerAdapter(activity,
                 activity, adsList);
         pager.setAdapter(adapter);
@@ -255,7 +255,7 @@ public class MyApplication extends Application {
                     }
                 });
             }
-        }, 0, 10000);
+        }, 0, Constants.ADS_DELAY);
 
     }
 
@@ -474,8 +474,7 @@ public class MyApplication extends Application {
 
 
     public static boolean getIsOfflineDetailDialogShown() {
-        boolean str = sp.getBoolean("SHOW_FAVORITE_POP_UP", false);
-        return str;
+        return sp.getBoolean("SHOW_FAVORITE_POP_UP", false);
     }
 
     /**
@@ -500,9 +499,9 @@ public class MyApplication extends Application {
     /**
      * Function used to save length type in application
      */
-    public static void saveLengthType(String token) {
+    public static void saveLengthType(String lengthType) {
         final SharedPreferences.Editor editor = sp.edit();
-        editor.putString("length_type", token);
+        editor.putString("length_type", lengthType);
         editor.commit();
 
     }

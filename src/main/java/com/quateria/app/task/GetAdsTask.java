@@ -28,8 +28,7 @@ public class GetAdsTask extends BasicTask {
 			System.out.println("sub api>>" + subApi);
 			Log.d("API", "http://api.hikingapp.example/~appuser/index.php/api/" + subApi);
 			DataParser dp = new DataParser(context);
-			String str = getJson("http://api.hikingapp.example/~appuser/index.php/api/" + subApi);
-			response = dp.parseAdJson(str);
+			response = dp.parseAdJson(getJson("http://api.hikingapp.example/~appuser/index.php/api/" + subApi));
 		} catch (UnsupportedEncodingException e) {
 			response = new ErrorObj("Your request failed");
 			e.printStackTrace();

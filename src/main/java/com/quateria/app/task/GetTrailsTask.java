@@ -44,9 +44,7 @@ public class GetTrailsTask extends BasicTask {
 						+ Constants.CURRENT_LONGITUDE;
 			System.out.println("sub api>>" + url);
 			DataParser dp = new DataParser(context);
-			String temp = getJson(url);
-
-			response = dp.parseTrailList(temp, isSearch);
+			response = dp.parseTrailList(getJson(url), isSearch);
 
 		} catch (UnsupportedEncodingException e) {
 			response = new ErrorObj("Your request failed");

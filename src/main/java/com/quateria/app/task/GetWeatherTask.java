@@ -5,12 +5,10 @@ import android.content.Context;
 
 import com.quateria.app.datacontrollers.DataParser;
 import com.quateria.app.myapplicaton.MyApplication;
-import com.quateria.app.wrapper.WeatherWrapper;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.apache.http.client.ClientProtocolException;
@@ -31,14 +29,12 @@ public class GetWeatherTask extends BasicTask {
 	protected Object doInBackground(String... params) {
 		Object response = null;
 		try {
-			new WeatherWrapper();
-			new ArrayList<Object>();
 			DataParser dp = new DataParser(context);
 
-			String url = getJson("http://api.hikingapp.example/~appuser/index.php/api/"
+			String json = getJson("http://api.hikingapp.example/~appuser/index.php/api/"
 					+ "advertisement/get-weather?latitude="
 					+ latitude + "&longitude=" + longitude+"&outh_token="+MyApplication.getAuthToken());
-			response = dp.parseWeather(url);
+			response = dp.parseWeather(json);
 		} catch (UnsupportedEncodingException e) {
 			response = new ErrorObj("Your request failed");
 			e.printStackTrace();
@@ -68,9 +64,9 @@ public class GetWeatherTask extends BasicTask {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private String getDateTime(long timestampInMilliSeconds) {
+	private String getDateTime(long unixTime) {
 		Date date = new Date();
-		date.setTime(timestampInMilliSeconds * 1000);
+		date.setTime(unixTime * 1000);
 		SimpleDateFormat parseFormat;
 		parseFormat = new SimpleDateFormat("dd MMM, yyyy");
 		String formattedDate = parseFormat.format(date);
@@ -79,9 +75,9 @@ public class GetWeatherTask extends BasicTask {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private String getSunsetSunriseTime(long timestampInMilliSeconds) {
+	private String getSunsetSunriseTime(long unixTime) {
 		Date date = new Date();
-		date.setTime(timestampInMilliSeconds * 1000);
+		date.setTime(unixTime * 1000);
 		SimpleDateFormat parseFormat;
 		parseFormat = new SimpleDateFormat("hh:mm a");
 		String formattedDate = parseFormat.format(date);

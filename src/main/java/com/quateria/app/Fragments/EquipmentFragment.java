@@ -1035,7 +1035,7 @@ public class EquipmentFragment extends Fragment implements OnClickListener {
 	        @Override
 	        public View getGroupView(int groupPosition, boolean isExpanded,
 	                View convertView, ViewGroup parent) {
-	            String headerTitle = (String) getGroup(groupPosition).getName();
+	            String headerTitle = getGroup(groupPosition).getName();
 	            
 	            if (convertView == null) {
 	                LayoutInflater infalInflater = (LayoutInflater) this._context

@@ -134,13 +134,13 @@ public class LocalInformationFragment extends Fragment implements OnClickListene
 			// away", and 1609 × 0.000621371 ≈ 0.9998 gives "1mi away", because "##.#" drops a
 			// trailing ".0". Any value other than "kilo_meters" falls through to miles.
 			if (MyApplication.getLengthType().equalsIgnoreCase("kilo_meters")){
-				addressTextView.setText(new DecimalFormat("##.#").format(0.001*(((TrailDetailActivity)(TrailDetailActivity)getActivity()).trailWrapper.getDistance()))+"km away");
+				addressTextView.setText(new DecimalFormat("##.#").format(0.001*(((TrailDetailActivity)getActivity()).trailWrapper.getDistance()))+"km away");
 			}
 			else {
-				addressTextView.setText(new DecimalFormat("##.#").format(0.000621371*(((TrailDetailActivity)(TrailDetailActivity)getActivity()).trailWrapper.getDistance()))+"mi away");
+				addressTextView.setText(new DecimalFormat("##.#").format(0.000621371*(((TrailDetailActivity)getActivity()).trailWrapper.getDistance()))+"mi away");
 			}
 
-			nametextView.setText(((TrailDetailActivity)(TrailDetailActivity)getActivity()).trailWrapper.getName().toUpperCase()+", "+((TrailDetailActivity)(TrailDetailActivity)getActivity()).trailWrapper.getReserve_name().toUpperCase());
+			nametextView.setText(((TrailDetailActivity)getActivity()).trailWrapper.getName().toUpperCase()+", "+((TrailDetailActivity)getActivity()).trailWrapper.getReserve_name().toUpperCase());
 			// Marquee ellipsizing on a TextView only scrolls while the view is selected.
 			nametextView.setSelected(true);
 

@@ -81,7 +81,7 @@ public class AwesomePagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as its key, so an identity check is enough.
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.quateria.app.activities;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -203,8 +204,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Lo
 
 				@Override
 				public void transformPage(View view, float position) {
-					Animation animrighttoleft = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fadein);
-					view.setAnimation(animrighttoleft);
+					Animation fadeInAnim = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fadein);
+					view.setAnimation(fadeInAnim);
 				}
 			});
 			
@@ -252,7 +253,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Lo
 				MyApplication.ShowMassage(MainActivity.this, "Please connect to working Internet connection!");
 			else{
 				String parameters = "advertisement/get_advertisements?outh_token="+MyApplication.getMd5();
-				GetAdsTask getTrailsTask = new GetAdsTask(this,parameters,new CompleteListener() {
+				GetAdsTask getAdsTask = new GetAdsTask(this,parameters,new CompleteListener() {
 
 					@Override
 					public void onRemoteErrorOccur(Object data) {
@@ -277,7 +278,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Lo
 						}
 					}
 				});
-				getTrailsTask.execute();
+				getAdsTask.execute();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -292,7 +293,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Lo
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.pop_up_gps);
 			getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			final RelativeLayout mainContainer = (RelativeLayout)dialog.findViewById(R.id.mainContainer);
 			RelativeLayout backgroundLayout = (RelativeLayout)dialog.findViewById(R.id.backgroundLayout);
 			// TRAIL_TYPE must be non-null here. Both callers set it just before calling this

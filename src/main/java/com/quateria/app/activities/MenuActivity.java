@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -195,10 +196,10 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
 			// The field is replaced on each call, and the close listener dismisses whatever dialog
 			// the field holds when the fade-out ends.
 			dialog = new Dialog(MenuActivity.this,android.R.style.Theme);
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.pop_up_usertips);
 			MenuActivity.this.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			final RelativeLayout mainContainer = (RelativeLayout)dialog.findViewById(R.id.mainContainer);
 			Animation fadeInAnim = AnimationUtils.loadAnimation(MenuActivity.this, R.anim.fadein);
 

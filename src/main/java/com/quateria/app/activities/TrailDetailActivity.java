@@ -187,8 +187,8 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 				@Override
 				public void transformPage(View page, float position) {
 
-					Animation animrighttoleft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-					page.setAnimation(animrighttoleft);
+					Animation fadeInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+					page.setAnimation(fadeInAnim);
 				}
 			});
 
@@ -220,7 +220,7 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 
 		try {
 
-			if (((ArrayList) DataManager.getInstance().getAdsMap().get(trailWrapper.getId())).isEmpty()) {
+			if (DataManager.getInstance().getAdsMap().get(trailWrapper.getId()).isEmpty()) {
 			
 				
 				getAds();
@@ -228,10 +228,10 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 			} else {
 		
 				try {
-					if (DataManager.getInstance().getAdsMap().get(trailWrapper.getId()) != null && !((ArrayList) DataManager.getInstance().getAdsMap().get(trailWrapper.getId())).isEmpty()) {
+					if (DataManager.getInstance().getAdsMap().get(trailWrapper.getId()) != null && !DataManager.getInstance().getAdsMap().get(trailWrapper.getId()).isEmpty()) {
 
 						Handler handler = new Handler();
-						MyApplication.getApplication().showads(TrailDetailActivity.this, (ArrayList) DataManager.getInstance().getAdsMap().get(trailWrapper.getId()), adsPager);
+						MyApplication.getApplication().showads(TrailDetailActivity.this, DataManager.getInstance().getAdsMap().get(trailWrapper.getId()), adsPager);
 						handler.postDelayed(new Runnable() {
 
 							@Override
@@ -271,10 +271,10 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 					public void onRemoteCallComplete(Object result) {
 
 						try {
-							if (!(((ArrayList) DataManager.getInstance().getAdsMap().get(trailWrapper.getId())).isEmpty())) {
+							if (!DataManager.getInstance().getAdsMap().get(trailWrapper.getId()).isEmpty()) {
 
 								MyApplication.getApplication().showads(TrailDetailActivity.this,
-										(ArrayList) DataManager.getInstance().getAdsMap().get(trailWrapper.getId()), adsPager);
+										DataManager.getInstance().getAdsMap().get(trailWrapper.getId()), adsPager);
 
 								Handler handler = new Handler();
 								handler.postDelayed(new Runnable() {
@@ -314,7 +314,7 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 			{
 			if(Constants.TRAIL_TYPE.equalsIgnoreCase(Constants.HIKE))
 			{
-			trailList = (ArrayList) DataManager.getInstance().getTrailListMap().get(Constants.HIKE);
+			trailList = DataManager.getInstance().getTrailListMap().get(Constants.HIKE);
 			if(trailList!=null){
 			for (int i = 0; i < trailList.size(); i++) {
 				if (trailId.equalsIgnoreCase(trailList.get(i).getId())) {
@@ -326,7 +326,7 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 			}
 			else
 			{
-				trailList = (ArrayList) DataManager.getInstance().getTrailListMap().get(Constants.MOUNTAIN);
+				trailList = DataManager.getInstance().getTrailListMap().get(Constants.MOUNTAIN);
 				if(trailList!=null){
 				for (int i = 0; i < trailList.size(); i++) {
 					if (trailId.equalsIgnoreCase(trailList.get(i).getId())) {
@@ -341,7 +341,7 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 			{
 				if(Constants.TRAIL_TYPE.equalsIgnoreCase(Constants.HIKE))
 				{
-				trailList = (ArrayList) DataManager.getInstance().getFavoriteTrailListMap().get(Constants.HIKE);
+				trailList = DataManager.getInstance().getFavoriteTrailListMap().get(Constants.HIKE);
 				if(trailList!=null){
 				for (int i = 0; i < trailList.size(); i++) {
 					if (trailId.equalsIgnoreCase(trailList.get(i).getId())) {
@@ -353,7 +353,7 @@ public class TrailDetailActivity extends FragmentActivity implements View.OnClic
 				}
 				else
 				{
-					trailList = (ArrayList) DataManager.getInstance().getFavoriteTrailListMap().get(Constants.MOUNTAIN);
+					trailList = DataManager.getInstance().getFavoriteTrailListMap().get(Constants.MOUNTAIN);
 					if(trailList!=null){
 					for (int i = 0; i < trailList.size(); i++) {
 						if (trailId.equalsIgnoreCase(trailList.get(i).getId())) {

@@ -478,7 +478,7 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 		{
 			// Maps must be initialised before BitmapDescriptorFactory is used for marker icons.
 			MapsInitializer.initialize(getApplicationContext());
-			if (Build.VERSION.SDK_INT > 9)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
 			{
 				// permitAll lets this thread do disk and network work without StrictMode
 				// penalties.
@@ -901,17 +901,17 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 			if (Constants.TRAIL_TYPE.equalsIgnoreCase(Constants.HIKE))
 			{
 				trailAdapter = new TrailAdapter(context, DataManager.getInstance().getTrailListMap().get(Constants.HIKE));
-				if ((ArrayList<TrailsWrapper>) DataManager.getInstance().getTrailListMap().get(Constants.HIKE) != null)
+				if (DataManager.getInstance().getTrailListMap().get(Constants.HIKE) != null)
 				{
-					trailsList = (ArrayList<TrailsWrapper>) DataManager.getInstance().getTrailListMap().get(Constants.HIKE);
+					trailsList = DataManager.getInstance().getTrailListMap().get(Constants.HIKE);
 				}
 			}
 			else
 			{
 				trailAdapter = new TrailAdapter(context, DataManager.getInstance().getTrailListMap().get(Constants.MOUNTAIN));
-				if ((ArrayList<TrailsWrapper>) DataManager.getInstance().getTrailListMap().get(Constants.MOUNTAIN) != null)
+				if (DataManager.getInstance().getTrailListMap().get(Constants.MOUNTAIN) != null)
 				{
-					trailsList = (ArrayList<TrailsWrapper>) DataManager.getInstance().getTrailListMap().get(Constants.MOUNTAIN);
+					trailsList = DataManager.getInstance().getTrailListMap().get(Constants.MOUNTAIN);
 				}
 			}
 			if (trailsList.isEmpty())
@@ -1013,10 +1013,10 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 		Context context;
 		ArrayList<TrailsWrapper> rowItems;
 
-		public TrailAdapter(Context context, ArrayList<TrailsWrapper> arrayList1)
+		public TrailAdapter(Context context, ArrayList<TrailsWrapper> rowItems)
 		{
 			this.context = context;
-			rowItems = arrayList1;
+			this.rowItems = rowItems;
 		}
 
 		@Override
@@ -1364,22 +1364,22 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 					{
 						if (isVariousTrailLength)
 						{
-							holder.trailLengthText.setText(new DecimalFormat("##.#").format((double) Double.parseDouble(length)) + "+km");
+							holder.trailLengthText.setText(new DecimalFormat("##.#").format(Double.parseDouble(length)) + "+km");
 						}
 						else
 						{
-							holder.trailLengthText.setText(new DecimalFormat("##.#").format((double) Double.parseDouble(length)) + "km");
+							holder.trailLengthText.setText(new DecimalFormat("##.#").format(Double.parseDouble(length)) + "km");
 						}
 					}
 					else
 					{
 						if (isVariousTrailLength)
 						{
-							holder.trailLengthText.setText(new DecimalFormat("##.#").format((double) (Double.parseDouble(length) * 0.621371)) + "+mi");
+							holder.trailLengthText.setText(new DecimalFormat("##.#").format(Double.parseDouble(length) * 0.621371) + "+mi");
 						}
 						else
 						{
-							holder.trailLengthText.setText(new DecimalFormat("##.#").format((double) (Double.parseDouble(length) * 0.621371)) + "mi");
+							holder.trailLengthText.setText(new DecimalFormat("##.#").format(Double.parseDouble(length) * 0.621371) + "mi");
 						}
 					}
 				}
@@ -2233,10 +2233,10 @@ public class TrailListActivity extends FragmentActivity implements LocationListe
 		String[] rowItems;
 		private String heading;
 
-		public FilterAdapter(Context context, String[] arrayList1, String heading)
+		public FilterAdapter(Context context, String[] rowItems, String heading)
 		{
 			this.context = context;
-			rowItems = arrayList1;
+			this.rowItems = rowItems;
 			this.heading = heading;
 			// Opening a filter dialog empties the working list until a row is clicked.
 			copyList = new ArrayList<TrailsWrapper>();

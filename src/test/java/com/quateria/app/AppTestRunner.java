@@ -63,7 +63,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             Constants.TRAIL_TYPE = "";
             Constants.CURRENT_LATITUDE = 0;
             Constants.CURRENT_LONGITUDE = 0;
-            Constants.isDegreeCelsius = true;
+            Constants.isFahrenheit = true;
             Constants.isMapSelected = false;
             Constants.isGpsSelected = false;
             Constants.isFavoriteSelected = false;

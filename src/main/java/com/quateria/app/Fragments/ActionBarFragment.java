@@ -2,6 +2,7 @@ package com.quateria.app.Fragments;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ActionBarFragment extends Fragment implements View.OnClickListener{
 	private ImageButton menuImgBtn,logoImgBtn,gpsImgBtn;
 	private RelativeLayout headingLayout,listMapLayout;

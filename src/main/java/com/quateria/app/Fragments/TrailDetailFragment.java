@@ -603,7 +603,7 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
             MapsInitializer.initialize(getActivity());
             // StrictMode exists from API 9. This guard applies the permit-all thread policy only
             // above that level, which lets disk and network calls run on the main thread.
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
@@ -931,7 +931,7 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
     // <trkpt> becomes a track point in document order. Both lists are replaced on each call. A
     // missing lat or lon attribute, or a value that is not a number, throws and lands in the catch
     // below.
-    private void decodeGPX(String locName, File xmlFile, String string) {
+    private void decodeGPX(String locName, File xmlFile, String gpxUrl) {
 
         try {
 
@@ -1652,10 +1652,10 @@ public class TrailDetailFragment extends Fragment implements OnClickListener {
         sharingIntent.putExtra(Intent.EXTRA_TEXT, msg);
         boolean isfaceBookInstalled = false;
 
-        List<ResolveInfo> Appcast = pm.queryIntentActivities(sharingIntent, 0);
+        List<ResolveInfo> shareTargets = pm.queryIntentActivities(sharingIntent, 0);
 
-        for (int i = 0; i < Appcast.size(); i++) {
-            ResolveInfo ri = Appcast.get(i);
+        for (int i = 0; i < shareTargets.size(); i++) {
+            ResolveInfo ri = shareTargets.get(i);
             String packageName = ri.activityInfo.packageName;
             if (packageName.contains("com.facebook.katana")) {
                 sharingIntent.setPackage(packageName);

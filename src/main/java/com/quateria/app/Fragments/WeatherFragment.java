@@ -3,6 +3,7 @@ package com.quateria.app.Fragments;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -66,7 +67,7 @@ public class WeatherFragment extends Fragment {
 			nametextView.setSelected(true);
 			
 			weatherListView = (ListView) getView().findViewById(R.id.weatherListView);
-			weatherListView.setCacheColorHint(0);
+			weatherListView.setCacheColorHint(Color.TRANSPARENT);
 			
 			nameDetailsLayout = (RelativeLayout) getView().findViewById(R.id.nameDetailsLayout);
 			nameDetailsLayout.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +115,7 @@ public class WeatherFragment extends Fragment {
 				// Both callbacks dismiss this dialog before doing anything else.
 				final ProgressDialog pd = ProgressDialog.show(getActivity(),"", "Please wait...");
 				// Every fresh fetch resets the shared unit toggle.
-				Constants.isDegreeCelsius = false;
+				Constants.isFahrenheit = false;
 				GetWeatherTask task = new GetWeatherTask(getActivity(),((TrailDetailActivity)getActivity()).trailWrapper.getStart_latitude(),((TrailDetailActivity)getActivity()).trailWrapper.getStart_longitude(), new CompleteListener() 
 				{
 
@@ -237,14 +238,13 @@ public class WeatherFragment extends Fragment {
 			
 			WeatherWrapper rowItem = (WeatherWrapper) getItem(position);
 			
-			// isDegreeCelsius set means the Fahrenheit values are shown
-			if(Constants.isDegreeCelsius){
+			if(Constants.isFahrenheit){
 				holder.degreeIcon.setImageResource(R.drawable.fahrenheit);
 				// Each value is cut to an int after 32 is added. For example, 20.5 gives
 				// 20.5*1.8+32 = 68.9, cut to 68, and -1 gives 30.2, cut to 30.
-				int i = (int)(Float.parseFloat(rowItem.getTempMax())*1.8+32);
-				holder.minMaxTemptext.setText(i+ "/" + (int)((Float.parseFloat(rowItem.getTempMin())*1.8)+32));
-				holder.temperatureTextView.setText(i+"\u00B0"+"F");
+				int maxTempF = (int)(Float.parseFloat(rowItem.getTempMax())*1.8+32);
+				holder.minMaxTemptext.setText(maxTempF+ "/" + (int)((Float.parseFloat(rowItem.getTempMin())*1.8)+32));
+				holder.temperatureTextView.setText(maxTempF+"\u00B0"+"F");
 			}else{
 				holder.degreeIcon.setImageResource(R.drawable.temperature_icon);
 				holder.minMaxTemptext.setText(((int)Float.parseFloat(rowItem.getTempMax()))+ "/" + ((int)Float.parseFloat(rowItem.getTempMin())));
@@ -254,7 +254,7 @@ public class WeatherFragment extends Fragment {
 			// When a current reading exists, the first row shows it in place of the day's maximum,
 			// in the same unit.
 			if(position == 0 && !TextUtils.isEmpty(DataManager.getInstance().getCurrentWeather())){
-				if(Constants.isDegreeCelsius){
+				if(Constants.isFahrenheit){
 					holder.temperatureTextView.setText((((int)(Float.parseFloat(DataManager.getInstance().getCurrentWeather())*1.8+32))+"\u00B0"+"F"));	
 				}else{
 					holder.temperatureTextView.setText(((int)Float.parseFloat(DataManager.getInstance().getCurrentWeather())+"\u00B0"+"C"));
@@ -269,7 +269,7 @@ public class WeatherFragment extends Fragment {
 				public void onClick(View arg0) {
 					// The flag is static, so a tap on any row switches the unit for every row.
 					// notifyDataSetChanged redraws them all.
-					Constants.isDegreeCelsius = !Constants.isDegreeCelsius;
+					Constants.isFahrenheit = !Constants.isFahrenheit;
 					notifyDataSetChanged();
 				}
 			});

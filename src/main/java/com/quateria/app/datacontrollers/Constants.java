@@ -35,7 +35,7 @@ public class Constants {
     public static final int REQUEST_CODE_CROP_IMAGE   = 0x3;
 
     public static final String TEMP_PHOTO_FILE_NAME = "temp_photo.jpg";
-	public static boolean isDegreeCelsius=true;
+	public static boolean isFahrenheit=true;
 	
 	
 	public static final String LENGTH_TYPE = "length_type";
